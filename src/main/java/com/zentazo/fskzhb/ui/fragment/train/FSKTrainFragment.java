@@ -1,0 +1,9 @@
+package com.zentazo.fskzhb.ui.fragment.train;
+
+import com.zentazo.fskzhb.base.FSKBaseFragment;
+
+/**
+ * 培训
+ */
+public class FSKTrainFragment extends FSKBaseFragment {
+}
