@@ -18,7 +18,7 @@ public class HttpMethods {
      * Read once when the class loads, so setting isDebug later does not change the URL. The
      * trailing slash lets relative endpoint paths resolve under /appuser/.
      */
-    public static final String BASE_URL = isDebug?"https://www.debug-server.example/appuser/":"https://www.api-server.example/appuser/";
+    public static final String BASE_URL = System.getProperty("fsk.baseUrl", isDebug?"https://www.debug-server.example/appuser/":"https://www.api-server.example/appuser/");
     /**
      * Milliseconds: 10000 is 10 s, and it applies to connecting only.
      */

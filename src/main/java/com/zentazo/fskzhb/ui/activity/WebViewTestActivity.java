@@ -50,7 +50,7 @@ public class WebViewTestActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.test_webview);
         dwebView = (DWebView) findViewById(R.id.webview);
         dwebView.addJavascriptObject(new JsApi(this), null);
-        dwebView.loadUrl("http://192.168.0.100:8080");
+        dwebView.loadUrl(FSKWebViewVideoActivity.getH5Url());
         findViewById(R.id.button).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
     }

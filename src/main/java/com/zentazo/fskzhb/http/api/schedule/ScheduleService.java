@@ -3,7 +3,7 @@ package com.zentazo.fskzhb.http.api.schedule;
 import com.zentazo.fskzhb.model.BaseEntity;
 import com.zentazo.fskzhb.model.params.order.OrderParams;
 import com.zentazo.fskzhb.model.schedule.Schedule;
-import com.zentazo.fskzhb.model.schedule.week;
+import com.zentazo.fskzhb.model.designate.week;
 
 import java.util.List;
 

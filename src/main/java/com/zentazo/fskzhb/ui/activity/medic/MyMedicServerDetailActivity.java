@@ -17,12 +17,20 @@ import android.widget.TextView;
 
 import com.zentazo.fskzhb.R;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
+import com.zentazo.fskzhb.http.ApiSubscriber;
+import com.zentazo.fskzhb.http.DefaultTransformer;
+import com.zentazo.fskzhb.http.HttpMethods;
+import com.zentazo.fskzhb.http.api.ApiService;
+import com.zentazo.fskzhb.http.api.medic.MedicApiService;
+import com.zentazo.fskzhb.model.BaseEntity;
 import com.zentazo.fskzhb.model.medic.MedicDetail;
+import com.zentazo.fskzhb.model.params.medic.MedicParams;
 import com.zentazo.fskzhb.ui.activity.photo.PhotoViewActivity;
 import com.zentazo.fskzhb.ui.adapter.UploadImgAdapter;
 import com.zentazo.fskzhb.utils.DateUtils;
 import com.zentazo.fskzhb.utils.FSKMetricsUtil;
 import com.zentazo.fskzhb.utils.PictureUtil;
+import com.zentazo.fskzhb.utils.SPUtils;
 import com.zentazo.fskzhb.utils.UIHelper;
 import com.zentazo.fskzhb.utils.imageLoad.ImageLoadUtils;
 import com.zentazo.fskzhb.view.customView.popupWindow.CommonPopupWindow;
@@ -30,7 +38,14 @@ import com.zentazo.fskzhb.view.customView.popupWindow.CommonPopupWindow;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 病情上传页面
@@ -62,6 +77,30 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
     }
 
     private void reqDetail(String orderNo) {
+        MedicParams params = new MedicParams();
+        params.setOrderNo(orderNo);
+        addSubscription(HttpMethods.getInstance().createService(MedicApiService.class).getMedicDetail(params)
+                .compose(DefaultTransformer.<BaseEntity<MedicDetail>>create())
+                .subscribe(new ApiSubscriber<BaseEntity<MedicDetail>>(this) {
+                    @Override
+                    public void onNext(BaseEntity<MedicDetail> entity) {
+                        if (entity != null && "200".equals(entity.getStatusCode())) {
+                            // Thumbnails of an earlier answer carry tag 1 (addImageView); they are
+                            // dropped so that applying the detail again does not repeat them.
+                            removeThumbnails(mImageLayout);
+                            removeThumbnails(mNurseImageLayout);
+                            respMedicDetail(entity.getResponseData());
+                        }
+                    }
+                }));
+    }
+
+    private void removeThumbnails(LinearLayout layout) {
+        for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+            if (Integer.valueOf(1).equals(layout.getChildAt(i).getTag())) {
+                layout.removeViewAt(i);
+            }
+        }
     }
 
     private void respMedicDetail(MedicDetail medicDetail) {
@@ -272,7 +311,58 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
         });
     }
 
+    /**
+     * Uploads the photos one by one with common/fileUpload, then sends the returned addresses and
+     * the description with serviceOrder/staffUpDocAdvice. On success the detail is read again, so
+     * the nurse's part shows.
+     */
     private void uploadImg() {
+        final ApiService apiService = HttpMethods.getInstance().createService(ApiService.class);
+        final String describe = mEtReason.getText().toString().trim();
+        addSubscription(Observable.from(new ArrayList<>(mUploadImgPaths))
+                .concatMap(new Func1<String, Observable<BaseEntity<String>>>() {
+                    @Override
+                    public Observable<BaseEntity<String>> call(String path) {
+                        File file = new File(path);
+                        RequestBody imgFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                        return apiService.uploadImgs(Collections.singletonList(
+                                MultipartBody.Part.createFormData("file", file.getName(), imgFile)));
+                    }
+                })
+                .toList()
+                .concatMap(new Func1<List<BaseEntity<String>>, Observable<BaseEntity<Object>>>() {
+                    @Override
+                    public Observable<BaseEntity<Object>> call(List<BaseEntity<String>> uploads) {
+                        List<String> urls = new ArrayList<>();
+                        for (BaseEntity<String> upload : uploads) {
+                            if (upload == null || !"200".equals(upload.getStatusCode())) {
+                                return Observable.error(new IllegalStateException(upload == null ? "上传失败" : upload.getStatusMsg()));
+                            }
+                            urls.add(upload.getResponseData());
+                        }
+                        MedicParams params = new MedicParams();
+                        params.setStaffId(SPUtils.getUserId(MyMedicServerDetailActivity.this));
+                        params.setOrderNo(orderNo);
+                        params.setStaffDiseaseDes(describe);
+                        params.setImages(urls);
+                        return HttpMethods.getInstance().createService(MedicApiService.class).uploadDocAdvice(params);
+                    }
+                })
+                .compose(DefaultTransformer.<BaseEntity<Object>>create())
+                .subscribe(new ApiSubscriber<BaseEntity<Object>>(this) {
+                    @Override
+                    public void onNext(BaseEntity<Object> entity) {
+                        if (entity == null) return;
+                        if ("200".equals(entity.getStatusCode())) {
+                            mUploadImgPaths.clear();
+                            mAdapter.notifyDataSetChanged();
+                            mEtReason.setText("");
+                            reqDetail(orderNo);
+                        } else {
+                            showShortToast(entity.getStatusMsg());
+                        }
+                    }
+                }));
     }
 
     private boolean canNext() {

@@ -53,6 +53,7 @@ public class PaySuccessActivity extends FSKBaseActivity {
         // receive this refresh flag.
         EventBus.getDefault().post(new OrderMsg(true));
         Intent intent = new Intent(PaySuccessActivity.this, MyOrderListActivity.class);
+        intent.putExtra("KEY_ORDER_STATUS", "");
         startActivity(intent);
         finish();
     }

@@ -1,0 +1,237 @@
+package com.zentazo.fskzhb.ui.fragment.order;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.base.FSKBaseActivity;
+import com.zentazo.fskzhb.base.FSKBaseFragment;
+import com.zentazo.fskzhb.http.ApiSubscriber;
+import com.zentazo.fskzhb.http.DefaultTransformer;
+import com.zentazo.fskzhb.http.HttpMethods;
+import com.zentazo.fskzhb.http.api.order.OrderApiService;
+import com.zentazo.fskzhb.model.BaseEntity;
+import com.zentazo.fskzhb.model.order.Order;
+import com.zentazo.fskzhb.model.order.OrderMsg;
+import com.zentazo.fskzhb.model.params.order.OrderParams;
+import com.zentazo.fskzhb.ui.activity.order.OrderEditTimeActivity;
+import com.zentazo.fskzhb.ui.activity.order.OrderServiceTimerActivity;
+import com.zentazo.fskzhb.ui.adapter.me.MyHistoryOrderListAdapter;
+import com.zentazo.fskzhb.utils.SPUtils;
+import com.zentazo.fskzhb.utils.SystemUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Subscription;
+
+/**
+ * 我的工单：服务中的工单进入服务计时，其它工单进入修改时间
+ */
+public class FSKWorkOrderListFragment extends FSKBaseFragment {
+
+    private View mContainerView;
+    private Activity mActivity;
+    private MyHistoryOrderListAdapter mAdapter;
+    private View mNoDataLayout;
+    private RefreshLayout refreshLayout;
+    private RecyclerView mRecyclerView;
+
+    private int PAGE = 1;
+    private int TOTAL = 0;
+    private List<Order> mList;
+
+    public static FSKWorkOrderListFragment getInstance() {
+        return new FSKWorkOrderListFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContainerView == null) {
+            mContainerView = inflater.inflate(R.layout.fragment_work_order_list, container, false);
+            init();
+            reqOrderList(0);
+            EventBus.getDefault().register(this);
+        }
+        ViewGroup parent = (ViewGroup) mContainerView.getParent();
+        if (parent != null) {
+            parent.removeView(mContainerView);
+        }
+        return mContainerView;
+    }
+
+    @Override
+    public void initParameter() {
+        super.initParameter();
+        mList = new ArrayList<>();
+        mAdapter = new MyHistoryOrderListAdapter(mActivity);
+        // 显示工单状态，便于分辨服务中的工单
+        mAdapter.setShowWorkStatus(true);
+    }
+
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        mRecyclerView = (RecyclerView) mContainerView.findViewById(R.id.recyclerView);
+        refreshLayout = (RefreshLayout) mContainerView.findViewById(R.id.refreshLayout);
+        mNoDataLayout = mContainerView.findViewById(R.id.no_data_layout);
+    }
+
+    @Override
+    public void initWidgetState() {
+        super.initWidgetState();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void addWidgetListener() {
+        super.addWidgetListener();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                resetList();
+                reqOrderList(1);
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                reqOrderList(2);
+            }
+        });
+        mAdapter.setListener(new MyHistoryOrderListAdapter.OnServerClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Order order = mList.get(position);
+                Intent intent;
+                if ("2".equals(order.getWorkorderStatus())) {//服务中
+                    intent = new Intent(mActivity, OrderServiceTimerActivity.class);
+                } else {
+                    // 开始、结束时间为毫秒时间戳，修改时间时保持时长不变
+                    long startTime = Long.parseLong(order.getWorkorderStartTime());
+                    intent = new Intent(mActivity, OrderEditTimeActivity.class);
+                    intent.putExtra("KEY_START_TIME", startTime);
+                    intent.putExtra("KEY_OFFSET_TIME", Long.parseLong(order.getWorkorderEndTime()) - startTime);
+                }
+                intent.putExtra("KEY_WORK_ORDER_ID", order.getWorkorderId());
+                intent.putExtra("KEY_CLIENT_ID", order.getClientId());
+                startActivity(intent);
+            }
+
+            @Override
+            public void callPhone(int position) {
+                SystemUtils.callPhone(mActivity, mList.get(position).getClientPhone());
+            }
+        });
+    }
+
+    /**
+     * refreshType: 0 首次加载或事件刷新, 1 下拉刷新, 2 加载更多
+     */
+    private void reqOrderList(final int refreshType) {
+        OrderParams params = new OrderParams();
+        params.setStaffId(SPUtils.getUserId(mActivity));
+        params.setPage(PAGE);
+        params.setPageSize(20);
+        Subscription subscription = HttpMethods.getInstance().createService(OrderApiService.class)
+                .getOrderList(params)
+                .compose(DefaultTransformer.<BaseEntity<List<Order>>>create())
+                .subscribe(new ApiSubscriber<BaseEntity<List<Order>>>(mActivity) {
+                    @Override
+                    public void onCompleted() {
+                        super.onCompleted();
+                        setRefreshType(refreshType);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        setRefreshType(refreshType);
+                    }
+
+                    @Override
+                    public void onNext(BaseEntity<List<Order>> entity) {
+                        if (entity != null && "200".equals(entity.getStatusCode())) {
+                            respOrderList(entity);
+                            setNoDataLayout(entity.getTotalCount());
+                        }
+                    }
+                });
+        ((FSKBaseActivity) mActivity).addSubscription(subscription);
+    }
+
+    private void respOrderList(BaseEntity<List<Order>> entity) {
+        if (entity.getResponseData() == null || entity.getResponseData().size() == 0)
+            return;
+        TOTAL = entity.getTotalCount();
+        if (PAGE == 1)
+            mList = entity.getResponseData();
+        else
+            mList.addAll(entity.getResponseData());
+        if (PAGE * 20 >= TOTAL) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        } else {
+            PAGE++;
+        }
+        mAdapter.setList(mList);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private void setNoDataLayout(int totalCount) {
+        mNoDataLayout.setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(totalCount == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    private void resetList() {
+        TOTAL = 0;
+        PAGE = 1;
+    }
+
+    private void setRefreshType(int refreshType) {
+        if (refreshType == 1) {
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(false);
+        } else if (refreshType == 2) {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    /**
+     * 签出、撤回签入、修改时间后刷新
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(OrderMsg msg) {
+        if (msg.refresh) {
+            resetList();
+            refreshLayout.setNoMoreData(false);
+            reqOrderList(0);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zentazo.fskzhb;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test ground: the server stand-in runs once per JVM on a free port, and the app's
+ * settings point at it before any app class that reads them is loaded.
+ */
+public class TestEnv {
+    private static StubServer server;
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            String base = "http://127.0.0.1:" + server.getPort();
+            System.setProperty("fsk.baseUrl", base + "/appuser/");
+            System.setProperty("fsk.h5Url", base + "/h5/index.html");
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads first). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
