@@ -1,6 +1,13 @@
 package com.zentazo.fskzhb;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.zentazo.fskzhb.app.BaseApp;
+import com.zentazo.fskzhb.utils.PreferenceHelper;
+import com.zentazo.fskzhb.utils.SPUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +30,26 @@ public class TestEnv {
             System.setProperty("fsk.h5Url", base + "/h5/index.html");
         }
         return server;
+    }
+
+    /** Stores the seeded customer (userInfoId 1) as LoginActivity.doLogin does. */
+    public static void signInCustomer() {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceHelper.write(c, "preferenceHelper", "KEY_USER_ID", 1L);
+        PreferenceHelper.write(c, "preferenceHelper", "KEY_PHONE", "13800000001");
+        PreferenceHelper.write(c, "preferenceHelper", "KEY_IS_LOGIN", true);
+        PreferenceHelper.write(c, "preferenceHelper", "KEY_TOKEN", "customer-token");
+        BaseApp.token = "customer-token";
+    }
+
+    /** Stores a seeded staff member as LoginBackDoorActivity does (S001 is the lead). */
+    public static void signInStaff(String staffId, String phone, int isLead) {
+        Context c = RuntimeEnvironment.getApplication();
+        SPUtils.setUserInfo(c, phone, staffId, "staff-token", "", staffId, isLead, "1", "");
+        SPUtils.setUserPhone(c, phone);
+        SPUtils.setIsLogin(c, true);
+        SPUtils.setIsLead(c, isLead);
+        BaseApp.token = "staff-token";
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads first). */
