@@ -24,7 +24,7 @@ public class MeAddClientActivity extends FSKBaseActivity {
     private TextView mTvSave;
     private EditText mEtName, mEtCard;
     /**
-     * Chooses what the button does; it becomes true only after a lookup returns a response and is
+     * Chooses what the button does; it becomes true only after a lookup answers "200" and is
      * never reset.
      */
     private boolean isSave = false;
@@ -49,7 +49,12 @@ public class MeAddClientActivity extends FSKBaseActivity {
                 .subscribe(new ApiSubscriber<BaseEntity<Client>>(this) {
                     @Override
                     public void onNext(BaseEntity<Client> clientBaseEntity) {
-                        if (clientBaseEntity != null) {
+                        if (clientBaseEntity == null) {
+                            return;
+                        }
+                        if (!"200".equals(clientBaseEntity.getStatusCode())) {
+                            showShortToast(clientBaseEntity.getStatusMsg());
+                        } else {
                             // Shows the code input and relabels the button, so the next tap
                             // confirms instead of looking up again.
                             mCodeLay.setVisibility(View.VISIBLE);
@@ -76,9 +81,14 @@ public class MeAddClientActivity extends FSKBaseActivity {
                 .subscribe(new ApiSubscriber<BaseEntity<Object>>(this) {
                     @Override
                     public void onNext(BaseEntity<Object> Object) {
-                        // Only a non-null response closes the screen.
-                        if (Object != null) {
+                        // Only a "200" response closes the screen.
+                        if (Object == null) {
+                            return;
+                        }
+                        if ("200".equals(Object.getStatusCode())) {
                             finish();
+                        } else {
+                            showShortToast(Object.getStatusMsg());
                         }
                     }
                 }));

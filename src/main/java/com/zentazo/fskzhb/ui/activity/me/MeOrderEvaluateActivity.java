@@ -15,8 +15,11 @@ import com.zentazo.fskzhb.http.api.me.MeApiService;
 import com.zentazo.fskzhb.model.BaseEntity;
 import com.zentazo.fskzhb.model.order.Order;
 import com.zentazo.fskzhb.model.params.order.OrderParams;
+import com.zentazo.fskzhb.model.schedule.ScheduleMsg;
 import com.zentazo.fskzhb.utils.PreferenceHelper;
 import com.zentazo.fskzhb.view.RatingBarView;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 功能:订单评价
@@ -63,8 +66,10 @@ public class MeOrderEvaluateActivity extends FSKBaseActivity {
                     public void onNext(BaseEntity<Object> entity) {
                         if (null != entity) {
                             // Only a "200" status closes the screen; any other status leaves the
-                            // form open so the user can resend.
+                            // form open so the user can resend. The message reloads the records
+                            // list, whose button then reads 查看评价.
                             if (entity.getStatusCode().equals("200")) {
+                                EventBus.getDefault().post(new ScheduleMsg(true));
                                 finish();
                             }
                         }

@@ -82,6 +82,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
         // rather than the pull indicators.
         if (msg.refresh) {
             resetList();
+            refreshLayout.setNoMoreData(false);
             reqLongTermList(0);
         }
     }
@@ -103,6 +104,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_long_term_protection, container, false);
             init();
+            EventBus.getDefault().register(this);
             reqLongTermList(0);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
@@ -180,6 +182,8 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
         ClientParams clientParams = new ClientParams();
         clientParams.setType(type);
         clientParams.setClientId(clientId);
+        clientParams.setPage(PAGE);
+        clientParams.setPageSize(20);
         Subscription subscription = HttpMethods.getInstance().createService(MeApiService.class)
                 .getClientServiceList(clientParams)
                 .compose(DefaultTransformer.create())
@@ -205,8 +209,10 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
 
                     @Override
                     public void onNext(BaseEntity<List<LongTermProtection>> listBaseEntity) {
-                        if (listBaseEntity != null)
+                        if (listBaseEntity != null) {
                             respHomeList(listBaseEntity);
+                            setNoDataLayout(listBaseEntity.getTotalCount());
+                        }
                     }
                 });
         ((FSKBaseActivity) mActivity).addSubscription(subscription);
