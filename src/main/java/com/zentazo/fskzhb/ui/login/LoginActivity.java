@@ -29,7 +29,6 @@ import com.zentazo.fskzhb.ui.MainActivity;
 import com.zentazo.fskzhb.utils.ClickUtil;
 import com.zentazo.fskzhb.utils.DialogUtil;
 import com.zentazo.fskzhb.utils.PreferenceHelper;
-import com.zentazo.fskzhb.utils.SPUtils;
 import com.zentazo.fskzhb.utils.StatusBarUtil;
 import com.zentazo.fskzhb.utils.ToastUtils;
 import com.zentazo.fskzhb.utils.UIHelper;
@@ -84,7 +83,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
     public static boolean checkCellphone(String cellphone) {
         String regex = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}$";
-        return Pattern.matches(cellphone, regex);
+        return Pattern.matches(regex, cellphone);
     }
 
     /**保存登录信息*/
@@ -115,7 +114,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
         titleTv.setText(loginType==1? "登录" : "注册");
         loginBtn.setText(loginType==1? "登录" : "注册");
 
-        phoneEdit.setText(SPUtils.getUserPhone(LoginActivity.this));
+        phoneEdit.setText(PreferenceHelper.readString(LoginActivity.this, "preferenceHelper", "KEY_PHONE"));
         codeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -139,7 +138,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
     private void login() {
         String phoneStr = phoneEdit.getText().toString();
         String codeStr = codeEdit.getText().toString();
-        if (TextUtils.isEmpty(phoneStr) || checkCellphone(phoneStr)) {
+        if (TextUtils.isEmpty(phoneStr) || !checkCellphone(phoneStr)) {
             ToastUtils.showShort("请输入正确手机号");
             return;
         }
@@ -161,8 +160,12 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onNext(BaseEntity<User> entity) {
                         // Rx delivers onNext before onCompleted, so the user is saved before
-                        // MainActivity starts. On error onCompleted is not called and the screen
-                        // stays.
+                        // MainActivity starts. A refused login is thrown here, so it takes the
+                        // error path: onError shows the server's message, onCompleted is not
+                        // called and the screen stays.
+                        if (!"200".equals(entity.getStatusCode())) {
+                            throw new IllegalStateException(entity.getStatusMsg());
+                        }
                         doLogin(entity.getResponseData());
                     }
 
@@ -178,7 +181,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
     private void registration() {
         String phoneStr = phoneEdit.getText().toString();
         String codeStr = codeEdit.getText().toString();
-        if (TextUtils.isEmpty(phoneStr) || checkCellphone(phoneStr)) {
+        if (TextUtils.isEmpty(phoneStr) || !checkCellphone(phoneStr)) {
             ToastUtils.showShort("请输入正确手机号");
             return;
         }
@@ -197,6 +200,9 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
                     @Override
                     public void onNext(BaseEntity<User> entity) {
+                        if (!"200".equals(entity.getStatusCode())) {
+                            throw new IllegalStateException(entity.getStatusMsg());
+                        }
                         doLogin(entity.getResponseData());
                     }
 
@@ -211,7 +217,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
     private void sendCode() {
         String phoneStr = phoneEdit.getText().toString();
-        if (TextUtils.isEmpty(phoneStr) || checkCellphone(phoneStr)) {
+        if (TextUtils.isEmpty(phoneStr) || !checkCellphone(phoneStr)) {
             ToastUtils.showShort("请输入正确手机号");
             return;
         }
@@ -231,6 +237,9 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
                     @Override
                     public void onNext(BaseEntity<String> result) {
+                        if (!"200".equals(result.getStatusCode())) {
+                            throw new IllegalStateException(result.getStatusMsg());
+                        }
                     }
 
                     @Override
@@ -238,7 +247,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                         super.onCompleted();
 
                         // Sending is blocked and the countdown starts only after the request
-                        // completes. A failed request leaves the button usable.
+                        // completes. A failed or refused request leaves the button usable.
                         isSendCode = false;
                         timer.start();
                     }

@@ -38,7 +38,7 @@ public class LoginBackDoorActivity extends FSKBaseActivity {
      */
     public static boolean checkCellphone(String cellphone) {
         String check = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}$";
-        return Pattern.matches(cellphone, check);
+        return Pattern.matches(check, cellphone);
     }
 
 
@@ -78,7 +78,7 @@ public class LoginBackDoorActivity extends FSKBaseActivity {
 
     private void doLogin() {
         final String phone = mEtPhone.getText().toString();
-        if (TextUtils.isEmpty(phone) || checkCellphone(phone)) {
+        if (TextUtils.isEmpty(phone) || !checkCellphone(phone)) {
             ToastUtils.showShort("请输入正确手机号");
             return;
         }
@@ -94,6 +94,11 @@ public class LoginBackDoorActivity extends FSKBaseActivity {
 
                     @Override
                     public void onNext(BaseEntity<User> value) {
+                        // A refused sign-in takes the error path: onError shows the server's
+                        // message and onCompleted, which opens MainActivity, is not called.
+                        if (!"200".equals(value.getStatusCode())) {
+                            throw new IllegalStateException(value.getStatusMsg());
+                        }
                         User data = value.getResponseData();
                         SPUtils.setUserInfo(LoginBackDoorActivity.this,
                                 phone,
