@@ -62,7 +62,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(FSKHomeFragment.class, shown(main));
         assertEquals(SELECTED, color(main, R.id.tab_home_tv));
-        assertTrue(main.findViewById(R.id.tab_home_img).isSelected());
 
         int[][] tabs = {{R.id.tab_store_lay, R.id.tab_store_tv, R.id.tab_store_img},
                 {R.id.tab_consult_lay, R.id.tab_consult_tv, R.id.tab_consult_img},

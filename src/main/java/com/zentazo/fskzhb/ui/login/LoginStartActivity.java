@@ -84,6 +84,12 @@ public class LoginStartActivity extends FSKBaseActivity implements EasyPermissio
                 Config.PERMISSION.STORAGE_CONTEXT);
     }
 
+    // Back never reaches onKeyDown (FSKBaseActivity.dispatchKeyEvent hands it to backBtnEvent),
+    // so it is blocked here.
+    @Override
+    public void backBtnEvent() {
+    }
+
     //屏蔽返回键、对焦键和拍照键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

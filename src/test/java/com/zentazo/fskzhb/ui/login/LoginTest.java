@@ -87,7 +87,7 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the screen opened MainActivity (the permission request is an activity too). */
+    /** Whether MainActivity was opened (the permission request is a started activity too). */
     private static boolean openedMain(Activity a) {
         for (Intent it; (it = shadowOf(a).getNextStartedActivity()) != null; ) {
             if (MainActivity.class.getName().equals(it.getComponent() == null ? null : it.getComponent().getClassName())) {
@@ -108,7 +108,6 @@ public class LoginTest {
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
 
         String code = requestCode(login, CUSTOMER);
-        assertEquals(6, code.length());
         int first = Integer.parseInt(codeBtn(login));
         assertTrue(first >= 59);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.zentazo.fskzhb.R;
 import com.zentazo.fskzhb.TestEnv;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,10 @@ public class StartTest {
         assertEquals(1, login.getIntExtra("KEY_LOGIN_TYPE", 0));
         start.findViewById(R.id.register_tv).performClick();
         assertEquals(2, shadowOf(start).getNextStartedActivity().getIntExtra("KEY_LOGIN_TYPE", 0));
+        // Back is blocked on the start screen.
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(start.isFinishing());
     }
 
     @Test
