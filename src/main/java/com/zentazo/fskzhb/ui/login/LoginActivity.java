@@ -160,12 +160,8 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onNext(BaseEntity<User> entity) {
                         // Rx delivers onNext before onCompleted, so the user is saved before
-                        // MainActivity starts. A refused login is thrown here, so it takes the
-                        // error path: onError shows the server's message, onCompleted is not
-                        // called and the screen stays.
-                        if (!"200".equals(entity.getStatusCode())) {
-                            throw new IllegalStateException(entity.getStatusMsg());
-                        }
+                        // MainActivity starts. On error onCompleted is not called and the screen
+                        // stays.
                         doLogin(entity.getResponseData());
                     }
 
@@ -200,9 +196,6 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
                     @Override
                     public void onNext(BaseEntity<User> entity) {
-                        if (!"200".equals(entity.getStatusCode())) {
-                            throw new IllegalStateException(entity.getStatusMsg());
-                        }
                         doLogin(entity.getResponseData());
                     }
 
@@ -237,9 +230,6 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
                     @Override
                     public void onNext(BaseEntity<String> result) {
-                        if (!"200".equals(result.getStatusCode())) {
-                            throw new IllegalStateException(result.getStatusMsg());
-                        }
                     }
 
                     @Override
@@ -247,7 +237,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                         super.onCompleted();
 
                         // Sending is blocked and the countdown starts only after the request
-                        // completes. A failed or refused request leaves the button usable.
+                        // completes. A failed request leaves the button usable.
                         isSendCode = false;
                         timer.start();
                     }

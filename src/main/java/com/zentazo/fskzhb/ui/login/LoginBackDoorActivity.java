@@ -94,11 +94,6 @@ public class LoginBackDoorActivity extends FSKBaseActivity {
 
                     @Override
                     public void onNext(BaseEntity<User> value) {
-                        // A refused sign-in takes the error path: onError shows the server's
-                        // message and onCompleted, which opens MainActivity, is not called.
-                        if (!"200".equals(value.getStatusCode())) {
-                            throw new IllegalStateException(value.getStatusMsg());
-                        }
                         User data = value.getResponseData();
                         SPUtils.setUserInfo(LoginBackDoorActivity.this,
                                 phone,

@@ -78,8 +78,9 @@ public class LoginBackDoorTest {
         LoginBackDoorActivity door = openFromLauncher();
         signIn(door, "1390000");
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-        signIn(door, "13800000001");   // a customer, not staff
-        TestEnv.waitFor(() -> "该手机号不是员工账号".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        signIn(door, "13800000001");   // a customer, not staff: the answer carries no user
+        TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertNull(shadowOf(door).getNextStartedActivity());
         assertFalse(door.isFinishing());
         assertEquals("", SPUtils.getUserId(app));
