@@ -151,6 +151,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        refreshLayout.setNoMoreData(false);
     }
 
     /**
