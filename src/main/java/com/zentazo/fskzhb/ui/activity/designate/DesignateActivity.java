@@ -79,6 +79,7 @@ public class DesignateActivity extends FSKBaseActivity {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        refreshLayout.setNoMoreData(false);
     }
 
     /**
@@ -182,6 +183,8 @@ public class DesignateActivity extends FSKBaseActivity {
     private void reqStaffList(final int refreshType) {
         ClientParams params = new ClientParams();
         params.setClientId(clientId);
+        params.setPage(PAGE);
+        params.setPageSize(20);
         this.addSubscription(HttpMethods.getInstance()
                 .createService(DesignateService.class)
                 .getStaffList(params)
@@ -248,6 +251,7 @@ public class DesignateActivity extends FSKBaseActivity {
                     public void onNext(BaseEntity<Object> entity) {
                         if (entity != null && entity.getStatusCode().equals("200")) {
                             ToastUtils.showShort("删除成功");
+                            hasChange = true;
                             resetList();
                             reqStaffList(0);
                         }

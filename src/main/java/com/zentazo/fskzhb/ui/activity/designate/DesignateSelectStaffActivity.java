@@ -98,6 +98,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        refreshLayout.setNoMoreData(false);
     }
 
     /**

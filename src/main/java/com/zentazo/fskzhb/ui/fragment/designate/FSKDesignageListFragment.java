@@ -261,6 +261,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 	private void resetList() {
 		TOTAL = 0;
 		PAGE = 1;
+		refreshLayout.setNoMoreData(false);
 	}
 
 	/**
