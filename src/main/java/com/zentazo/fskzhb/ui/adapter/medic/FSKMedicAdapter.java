@@ -22,8 +22,8 @@ import java.util.List;
 public class FSKMedicAdapter extends RecyclerView.Adapter<FSKMedicAdapter.MedicViewHolder> {
 
     /**
-     * Shared by all rows and changed during binding, so the colour of a row's status button
-     * depends on which rows were bound before it, not only on its own data.
+     * True when any row of the list is in service (checkStatus "1"); the other rows then show a
+     * grey 开始服务. Worked out in setList, so it does not depend on the order of binding.
      */
     private boolean isServering = false;
     private Context mContext;
@@ -52,6 +52,11 @@ public class FSKMedicAdapter extends RecyclerView.Adapter<FSKMedicAdapter.MedicV
 
     public void setList(List<Medic.ListBean> list) {
         this.mList = list;
+        isServering = false;
+        if (list == null) return;
+        for (Medic.ListBean ml : list) {
+            if (ml != null && "1".equals(ml.getCheckStatus())) isServering = true;
+        }
     }
 
     public void setListener(OnServerClickListener listener) {
@@ -141,9 +146,6 @@ public class FSKMedicAdapter extends RecyclerView.Adapter<FSKMedicAdapter.MedicV
                 // A null check status throws here. The catch stops the status button and click
                 // listeners below from being rebound for this row.
                 if(serverStatus.equals("1")){
-                    // Once any row with status "1" is bound, every later non-"1" row shows grey
-                    // until setServering(false) is called.
-                    isServering = true;
                     mTvServerStatus.setBackgroundResource(R.drawable.fsk_circle_orange_bg);
                     mTvServerStatus.setText("服务中");
                 }

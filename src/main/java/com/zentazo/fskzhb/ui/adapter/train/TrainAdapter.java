@@ -116,6 +116,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(view);
             this.mContext = context;
             mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, false));
         }
 
         /**
@@ -125,9 +126,6 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void setData(List<TrainItemData> list) {
             TrainListItemAdapter adapter = new TrainListItemAdapter(mContext, list);
             final GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 2);
-            // A decoration is added on every bind and never removed, so rebinding this holder
-            // stacks the 10 spacing more than once.
-            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, false));
             mRecyclerView.setLayoutManager(mGridLayoutManager);
             mRecyclerView.setAdapter(adapter);
         }

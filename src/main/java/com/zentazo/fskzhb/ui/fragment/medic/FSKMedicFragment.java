@@ -173,8 +173,6 @@ public class FSKMedicFragment extends FSKBaseFragment {
     }
 
     private void refreshAdapter() {
-        // 服务中的标记在绑定时重新计算
-        mAdapter.setServering(false);
         mAdapter.setList(mList);
         mAdapter.notifyDataSetChanged();
     }
