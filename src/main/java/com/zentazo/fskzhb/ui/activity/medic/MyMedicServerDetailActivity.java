@@ -122,6 +122,10 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
                 mTvClientName.setText(consigneeName);
             }
 
+            if (!TextUtils.isEmpty("没有返回性别字段")) {
+                mTvClientGender.setText("没有返回性别字段");
+            }
+
             String phone = orderDetailMap.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 mTvPhone.setText(phone);

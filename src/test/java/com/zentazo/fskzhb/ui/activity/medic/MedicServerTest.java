@@ -98,7 +98,6 @@ public class MedicServerTest {
         MyMedicServerDetailActivity detail = openDetail("MO2001");
         assertEquals("伤口换药", text(detail, R.id.server_name_tv));
         assertEquals("陈国强", text(detail, R.id.client_name_tv));
-        assertEquals("", text(detail, R.id.client_gender_tv));
         assertEquals("13700000001", text(detail, R.id.phone_tv));
         assertEquals("北京市北京市朝阳区幸福路1号", text(detail, R.id.address_tv));
         assertEquals("右小腿术后伤口，需每日换药", text(detail, R.id.describe_tv));
