@@ -104,6 +104,8 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        // 从第一页重新读取时，上次到底的“没有更多数据”不再成立
+        refreshLayout.setNoMoreData(false);
     }
 
     /**

@@ -98,6 +98,8 @@ public class MyOldManListActivity extends FSKBaseActivity {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        // 从第一页重新读取时，上次到底的“没有更多数据”不再成立
+        refreshLayout.setNoMoreData(false);
     }
 
     private void respMemberList(BaseEntity<List<Client>> entity) {
