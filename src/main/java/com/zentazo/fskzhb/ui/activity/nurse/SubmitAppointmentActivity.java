@@ -181,13 +181,11 @@ public class SubmitAppointmentActivity extends FSKBaseActivity {
                     newWorkorderStartTime = date.getTime();
                     mTvStartTime.setText(DateUtils.getDateByTimeStamp(newWorkorderStartTime, "yyyy-MM-dd HH:mm"));
                 } else {
-                    // The end value is stored before the order check, so a rejected end time still
-                    // replaces newWorkorderEndTime while the label keeps its old text.
-                    newWorkorderEndTime = date.getTime();
-                    if (newWorkorderEndTime < newWorkorderStartTime) {
+                    if (date.getTime() < newWorkorderStartTime) {
                         ToastUtils.showShort("结束时间不能小于开始时间");
                         return;
                     }
+                    newWorkorderEndTime = date.getTime();
                     mTvEndTime.setText(DateUtils.getDateByTimeStamp(newWorkorderEndTime, "yyyy-MM-dd HH:mm"));
                 }
             }
