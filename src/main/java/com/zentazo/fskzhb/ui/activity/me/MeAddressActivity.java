@@ -59,8 +59,8 @@ public class MeAddressActivity extends FSKBaseActivity {
     }
 
     private void respListData(List<Address> responseData) {
-        // A null or empty response keeps the previous list and adapter contents.
-        if (responseData != null && responseData.size() != 0) {
+        // A null response keeps the previous list and adapter contents; an empty one clears them.
+        if (responseData != null) {
             // mList is kept in step with the adapter so that click positions index the same items.
             mList = responseData;
             mAdapter.setList(responseData);
@@ -122,8 +122,8 @@ public class MeAddressActivity extends FSKBaseActivity {
             @Override
             public void onItemClick(int position) {
                 if (isSelectAddress) {
-                    // The position indexes mList, which holds the last non-empty response given to
-                    // the adapter.
+                    // The position indexes mList, which holds the last response given to the
+                    // adapter.
                     Address address = mList.get(position);
                     Intent intent = new Intent(MeAddressActivity.this, SubmitAppointmentActivity.class);
                     intent.putExtra("KEY_ADDRESS", address);
