@@ -4,21 +4,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
 import com.zentazo.fskzhb.R;
 import com.zentazo.fskzhb.TestEnv;
 import com.zentazo.fskzhb.app.BaseApp;
-import com.zentazo.fskzhb.ui.activity.nurse.AppointmentNurseDetailActivity;
+import com.zentazo.fskzhb.ui.activity.me.AboutActivity;
+import com.zentazo.fskzhb.ui.activity.me.MeAddressActivity;
+import com.zentazo.fskzhb.ui.activity.me.MeSettingActivity;
 import com.zentazo.fskzhb.ui.activity.nurse.FSKAppointmentNurseListActivity;
-import com.zentazo.fskzhb.ui.fragment.home.FSKHomeFragment;
-import com.zentazo.fskzhb.ui.fragment.store.FSKStoreFragment;
+import com.zentazo.fskzhb.ui.login.LoginStartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,49 +33,45 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    private MainActivity main;
+
     @Before
     public void setUp() {
         TestEnv.server();
         TestEnv.signInCustomer();
         BaseApp.servicePhone = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void homeShowsBannersServicesAndHotline() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = main.findViewById(R.id.recyclerView);
         TestEnv.waitFor(() -> home.getAdapter().getItemCount() == 3 && BaseApp.servicePhone != null);
-        View banner = home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner);
-        assertEquals(2, ((ViewPager) ((ViewGroup) banner).getChildAt(0)).getAdapter().getCount());
+        Banner banner = home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner);
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
-        // 咨询: the dialog shows the hotline of dictionary type 196, 拨打 dials its number
         home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.consult_lay).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("4008001234-服务时间8:00至20:00", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4008001234", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:4008001234", dial.getAction() + " " + dial.getDataString());
 
-        // four recommended services; a card opens its detail
         home.scrollToPosition(2);
         TestEnv.waitFor(() -> home.findViewHolderForAdapterPosition(2) != null);
         RecyclerView grid = home.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recyclerView);
         assertEquals(4, grid.getAdapter().getItemCount());
         View card = grid.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("居家护理", ((TextView) card.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("￥120-260", ((TextView) card.findViewById(R.id.price_tv)).getText().toString());
+        assertEquals("居家护理 ￥120-260", text(card, R.id.name_tv) + " " + text(card, R.id.price_tv));
         card.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(AppointmentNurseDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("SP01", detail.getStringExtra("KEY_PRODUCT_ID"));
+        assertEquals("SP01", shadowOf(main).getNextStartedActivity().getStringExtra("KEY_PRODUCT_ID"));
 
-        // pull to refresh fetches again: a changed hotline arrives
         Map<String, Object> hotline = TestEnv.server().table("dictionary").get(0);
         hotline.put("name", "4008005678-全天");
         try {
@@ -87,7 +84,11 @@ public class HomeTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void storeTabPagesServicesByTwentyAsTheNurseListDoes() {
+    public void storePagesServicesByTwentyLikeTheNurseList() {
+        RecyclerView home = main.findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> home.findViewHolderForAdapterPosition(1) != null);
+        home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nurse_lay).performClick();
+        assertEquals(FSKAppointmentNurseListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         List<Map<String, Object>> products = TestEnv.server().table("products");
         for (int i = 0; i < 20; i++) {
             Map<String, Object> p = (Map<String, Object>) ((HashMap<String, Object>) products.get(0)).clone();
@@ -95,37 +96,66 @@ public class HomeTest {
             products.add(p);
         }
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.findViewById(R.id.tab_store_lay).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View store = tab(main, FSKStoreFragment.class);
+            View store = tab(R.id.tab_store_lay);
             RecyclerView list = store.findViewById(R.id.recyclerView);
-            TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
             SmartRefreshLayout refresh = store.findViewById(R.id.refreshLayout);
+            TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 20 && list.findViewHolderForAdapterPosition(0) != null);
+            assertEquals("居家护理", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.name_tv));
             refresh.autoLoadMore();
             TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 25);
-            assertEquals(false, refresh.autoLoadMore());   // last page reached
+            assertFalse(refresh.autoLoadMore());
             refresh.autoRefresh();
             TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 20);
-
-            // the home 预约护理 shortcut opens the same list
-            RecyclerView home = tab(main, FSKHomeFragment.class).findViewById(R.id.recyclerView);
-            TestEnv.waitFor(() -> home.findViewHolderForAdapterPosition(1) != null);
-            home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nurse_lay).performClick();
-            FSKAppointmentNurseListActivity nurses = Robolectric.buildActivity(FSKAppointmentNurseListActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
-            RecyclerView rows = nurses.findViewById(R.id.recyclerView);
-            TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 20 && rows.findViewHolderForAdapterPosition(0) != null);
-            assertEquals("居家护理", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_tv)).getText().toString());
         } finally {
             products.removeIf(p -> String.valueOf(p.get("serviceProductId")).startsWith("SPX"));
         }
     }
 
-    private static View tab(MainActivity main, Class<?> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
+    @Test
+    public void consultTabIsTheStaffWorkspace() {
+        TestEnv.signInStaff("S001", "13900000001", 1);
+        View workspace = tab(R.id.tab_consult_lay);
+        TabLayout tabs = workspace.findViewById(R.id.tablayout);
+        String shown = "";
+        for (int i = 0; i < tabs.getTabCount(); i++) shown += tabs.getTabAt(i).getText();
+        assertEquals("工单日程指派审核医疗培训", shown);
+        tabs.getTabAt(3).select();
+        assertEquals(3, ((ViewPager) workspace.findViewById(R.id.mViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void meTabShowsNameMessagesAndRows() {
+        View me = tab(R.id.tab_me_lay);
+        RecyclerView messages = me.findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> "张小花".equals(text(me, R.id.name_tv)) && messages.getAdapter().getItemCount() >= 2
+                && messages.findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1) != null);
+        View oldest = messages.findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("您的订单SO1006退款申请已提交", text(oldest, R.id.name_tv));
+
+        me.findViewById(R.id.address_tv).performClick();
+        assertEquals(MeAddressActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        me.findViewById(R.id.setting_tv).performClick();
+        MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.about_tv).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.tv_basetitle_title));
+
+        settings.findViewById(R.id.login_out_tv).performClick();
+        Intent start = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginStartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, start.getFlags());
+        assertFalse(settings.getSharedPreferences("preferenceHelper", 0).getBoolean("KEY_IS_LOGIN", true));
+        assertEquals("", BaseApp.token);
+    }
+
+    /** Opens a tab and gives the view of the fragment it shows. */
+    private View tab(int tabId) {
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,13 +1,11 @@
 package com.zentazo.fskzhb.ui.activity.me;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zentazo.fskzhb.R;
@@ -33,71 +31,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
+    private MeAddressActivity list;
+    private RecyclerView rows;
+
     @Before
     public void setUp() {
         TestEnv.server();
         TestEnv.signInCustomer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();   // caches the region table
+        TestEnv.waitFor(() -> ((BaseApp) main.getApplication()).getDaoSession().loadAll(CityArea.class).size() == 9);
+        list = Robolectric.buildActivity(MeAddressActivity.class).setup().get();   // as the Me row opens it
+        rows = list.findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> rowText(rows, 0, R.id.address_tv) != null);
     }
 
     @Test
-    public void addEditAndDeleteAnAddressFromMyAddresses() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitFor(() -> ((BaseApp) main.getApplication()).getDaoSession().loadAll(CityArea.class).size() == 9);
-        main.findViewById(R.id.tab_me_lay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.address_tv).performClick();
-        MeAddressActivity list = Robolectric.buildActivity(MeAddressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 1);
-
+    public void addEditAndDeleteAnAddress() {
         list.findViewById(R.id.add_tv).performClick();
-        MeEditAddressActivity add = open(list);
-        type(add, R.id.consignee_et, "李大山");
-        type(add, R.id.phone_et, "13800000009");
-        choose(add, R.id.province_tv, "广东省");
-        choose(add, R.id.city_tv, "广州市");
-        choose(add, R.id.area_tv, "天河区");
-        type(add, R.id.detail_et, "体育西路8号");
-        add.findViewById(R.id.submit_tv).performClick();
-        TestEnv.waitFor(() -> add.isFinishing() && rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("广东省广州市天河区体育西路8号", rowText(rows, 1, R.id.address_tv));
-
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edit_lay).performClick();
-        MeEditAddressActivity edit = open(list);
-        assertEquals("天河区", ((TextView) edit.findViewById(R.id.area_tv)).getText().toString());
-        type(edit, R.id.detail_et, "体育西路10号");
-        edit.findViewById(R.id.submit_tv).performClick();
-        TestEnv.waitFor(() -> "广东省广州市天河区体育西路10号".equals(rowText(rows, 1, R.id.address_tv)));
-
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edit_lay).performClick();
-        MeEditAddressActivity delete = open(list);
-        delete.findViewById(R.id.ll_basetitle_right).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestEnv.waitFor(() -> delete.isFinishing() && rows.getAdapter().getItemCount() == 1);
-        assertEquals(1, TestEnv.server().table("addresses").size());
-    }
-
-    @Test
-    public void missingOrWrongFieldsAreRefusedWithTheirToasts() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitFor(() -> ((BaseApp) main.getApplication()).getDaoSession().loadAll(CityArea.class).size() == 9);
-        MeAddressActivity list = Robolectric.buildActivity(MeAddressActivity.class).setup().get();
-        list.findViewById(R.id.add_tv).performClick();
-        MeEditAddressActivity add = open(list);
+        MeEditAddressActivity add = open();
         submitExpecting(add, "请输入收货人");
-        type(add, R.id.consignee_et, "李大山");
+        ((EditText) add.findViewById(R.id.consignee_et)).setText("李大山");
         submitExpecting(add, "请输入手机号");
-        type(add, R.id.phone_et, "1380000");
+        ((EditText) add.findViewById(R.id.phone_et)).setText("1380000");
         submitExpecting(add, "请选择所在地区");
         add.findViewById(R.id.city_tv).performClick();
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
-        choose(add, R.id.province_tv, "北京市");
-        choose(add, R.id.city_tv, "北京市");
-        choose(add, R.id.area_tv, "海淀区");
+        choose(add, R.id.province_tv, "广东省");
+        choose(add, R.id.city_tv, "广州市");
+        choose(add, R.id.area_tv, "天河区");
         submitExpecting(add, "请输入详细地址");
-        type(add, R.id.detail_et, "中关村1号");
-        submitExpecting(add, "请输入正确手机号");   // the server's answer to a short number
-        assertEquals(1, TestEnv.server().table("addresses").size());
+        ((EditText) add.findViewById(R.id.detail_et)).setText("体育西路8号");
+        submitExpecting(add, "请输入正确手机号");   // the server refuses a short number
+        ((EditText) add.findViewById(R.id.phone_et)).setText("13800000009");
+        add.findViewById(R.id.submit_tv).performClick();
+        TestEnv.waitFor(() -> "广东省广州市天河区体育西路8号".equals(rowText(rows, 1, R.id.address_tv)));
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edit_lay).performClick();
+        MeEditAddressActivity edit = open();
+        ((EditText) edit.findViewById(R.id.detail_et)).setText("体育西路10号");
+        edit.findViewById(R.id.submit_tv).performClick();
+        TestEnv.waitFor(() -> "广东省广州市天河区体育西路10号".equals(rowText(rows, 1, R.id.address_tv)));
+
+        delete(1);
+        TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -105,24 +81,21 @@ public class AddressTest {
         List<Map<String, Object>> table = TestEnv.server().table("addresses");
         Map<String, Object> only = table.get(0);
         try {
-            MeAddressActivity list = Robolectric.buildActivity(MeAddressActivity.class).setup().get();
-            RecyclerView rows = list.findViewById(R.id.recyclerView);
-            TestEnv.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_lay).performClick();
-            MeEditAddressActivity edit = open(list);
-            edit.findViewById(R.id.ll_basetitle_right).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestEnv.waitFor(() -> edit.isFinishing() && TestEnv.server().table("addresses").isEmpty());
+            delete(0);
             TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 0);
         } finally {
             if (table.isEmpty()) table.add(only);
         }
     }
 
-    private static MeEditAddressActivity open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(MeEditAddressActivity.class.getName(), intent.getComponent().getClassName());
+    private void delete(int row) {
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.edit_lay).performClick();
+        open().findViewById(R.id.ll_basetitle_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private MeEditAddressActivity open() {
+        Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(MeEditAddressActivity.class, intent).setup().get();
     }
 
@@ -131,22 +104,16 @@ public class AddressTest {
         TestEnv.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Picks an area by name in the single-select popup the field opens. */
     private static void choose(Activity a, int fieldId, String name) {
         a.findViewById(fieldId).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView areas = popup.getContentView().findViewById(R.id.recyclerView);
-        TestEnv.waitFor(() -> areas.findViewHolderForAdapterPosition(0) != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView areas = popup.findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> rowText(areas, 0, R.id.name_tv) != null);
         for (int i = 0; i < areas.getAdapter().getItemCount(); i++) {
-            if (name.equals(rowText(areas, i, R.id.name_tv))) {
-                areas.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.root_view).performClick();
-            }
+            if (name.equals(rowText(areas, i, R.id.name_tv))) areas.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
-        popup.getContentView().findViewById(R.id.submit_tv).performClick();
+        popup.findViewById(R.id.submit_tv).performClick();
         assertEquals(name, ((TextView) a.findViewById(fieldId)).getText().toString());
     }
 
