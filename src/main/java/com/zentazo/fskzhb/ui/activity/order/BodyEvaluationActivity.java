@@ -59,8 +59,8 @@ public class BodyEvaluationActivity extends FSKBaseActivity implements View.OnCl
     private String selectCode;//选中时间段
     private String serverQuality;//服务质量
     private String serverAttitude;//服务态度
-    double latitude;//纬度
-    double longitude;//经度
+    double latitude = Double.MIN_VALUE;//纬度
+    double longitude = Double.MIN_VALUE;//经度
     String addressStr = "";
     private LocationService locationService;
     private int locationTimes;//定位次数

@@ -502,8 +502,8 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
 
     }
 
-    double latitude;
-    double longitude;
+    double latitude = Double.MIN_VALUE;
+    double longitude = Double.MIN_VALUE;
     private LocationService locationService;
     String addressStr = "";
     private int locationTimes;
