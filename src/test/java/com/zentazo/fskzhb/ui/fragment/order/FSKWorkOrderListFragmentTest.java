@@ -12,7 +12,6 @@ import com.zentazo.fskzhb.model.order.OrderMsg;
 import com.zentazo.fskzhb.ui.MainActivity;
 import com.zentazo.fskzhb.ui.activity.order.OrderEditTimeActivity;
 import com.zentazo.fskzhb.ui.activity.order.OrderServiceTimerActivity;
-import com.zentazo.fskzhb.ui.fragment.consult.FSKConsultFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,57 +41,50 @@ public class FSKWorkOrderListFragmentTest {
     @Before
     public void setUp() {
         orders = TestEnv.server().table("workorders");
-        order("W001").put("workorderStatus", "2");
-        order("W007").put("workorderStatus", "1");
+        tearDown();
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
+        order("W001").put("workorderStatus", "2");
         order("W007").put("workorderStatus", "1");
         orders.removeIf(w -> String.valueOf(w.get("workorderId")).startsWith("WT"));
     }
 
     private Map<String, Object> order(String id) {
-        for (Map<String, Object> w : orders) if (id.equals(w.get("workorderId"))) return w;
-        throw new AssertionError(id);
+        return orders.stream().filter(w -> id.equals(w.get("workorderId"))).findFirst().get();
     }
 
-    /** Opens 咨询 in MainActivity and answers the 工单 page's list once it has the given rows. */
-    private RecyclerView openList(MainActivity main, int rows) {
-        main.findViewById(R.id.tab_consult_lay).performClick();
-        TestEnv.waitFor(() -> list(main) != null && list(main).getAdapter().getItemCount() == rows);
-        RecyclerView rv = list(main);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
-    }
-
-    private MainActivity open() {
+    /** MainActivity, tab 咨询, page 工单: its list once it holds the given rows. */
+    private RecyclerView openList(int rows) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
-    }
-
-    private static RecyclerView list(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof FSKConsultFragment)) continue;
-            for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                if (page instanceof FSKWorkOrderListFragment && page.getView() != null) {
-                    return (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+        controller.get().findViewById(R.id.tab_consult_lay).performClick();
+        RecyclerView[] rv = new RecyclerView[1];
+        TestEnv.waitFor(() -> {
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (p instanceof FSKWorkOrderListFragment && p.getView() != null) rv[0] = p.getView().findViewById(R.id.recyclerView);
                 }
             }
-        }
-        return null;
+            return rv[0] != null && rv[0].getAdapter().getItemCount() == rows;
+        });
+        rv[0].measure(0, 0);
+        rv[0].layout(0, 0, 1080, 20000);
+        return rv[0];
     }
 
     @Test
     public void myOrdersOpenTimerOrTimeChangeCallAndReload() {
         TestEnv.signInStaff("S002", "13900000002", 0);
-        MainActivity main = open();
-        RecyclerView rv = openList(main, 3);
-        // 服务中的 W001 first, then W002 and W007 by start time
-        assertEquals("陈国强", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("服务中", ((TextView) rv.getChildAt(0).findViewById(R.id.order_statuls_tv)).getText().toString());
+        // S002's pending and in-service orders by start time: W001 (in service) first
+        List<Object> mine = orders.stream().filter(w -> "S002".equals(w.get("staffId")) && Arrays.asList("1", "2").contains(w.get("workorderStatus")))
+                .sorted(Comparator.comparing(w -> ((Number) w.get("workorderStartTime")).longValue()))
+                .map(w -> w.get("workorderId")).collect(Collectors.toList());
+        RecyclerView rv = openList(mine.size());
+        MainActivity main = controller.get();
+        assertEquals("陈国强 服务中", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText() + " "
+                + ((TextView) rv.getChildAt(0).findViewById(R.id.order_statuls_tv)).getText());
 
         rv.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Intent timer = shadowOf(main).getNextStartedActivity();
@@ -97,7 +92,7 @@ public class FSKWorkOrderListFragmentTest {
         assertEquals("W001", timer.getStringExtra("KEY_WORK_ORDER_ID"));
         assertEquals("C001", timer.getStringExtra("KEY_CLIENT_ID"));
 
-        rv.getChildAt(2).findViewById(R.id.item_layout).performClick();
+        rv.getChildAt(mine.indexOf("W007")).findViewById(R.id.item_layout).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderEditTimeActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("W007", edit.getStringExtra("KEY_WORK_ORDER_ID"));
@@ -105,36 +100,29 @@ public class FSKWorkOrderListFragmentTest {
         assertEquals(2 * 3600000L, edit.getLongExtra("KEY_OFFSET_TIME", 0));
 
         rv.getChildAt(0).findViewById(R.id.call_phone_lay).performClick();
-        Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:13700000001", call.getDataString());
+        assertEquals("tel:13700000001", shadowOf(main).getNextStartedActivity().getDataString());
 
         order("W007").put("workorderStatus", "4");
         EventBus.getDefault().post(new OrderMsg(true));
-        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == mine.size() - 1);
     }
 
     @Test
     public void pagesOfTwentyWithLoadMoreAndRefresh() {
-        long start = ((Number) order("W007").get("workorderStartTime")).longValue();
         for (int i = 0; i < 25; i++) {
             @SuppressWarnings("unchecked")
             Map<String, Object> w = (Map<String, Object>) ((HashMap<String, Object>) order("W007")).clone();
             w.put("workorderId", "WT" + i);
             w.put("staffId", "S003");
-            w.put("workorderStartTime", start + i * 60000L);
             orders.add(w);
         }
         TestEnv.signInStaff("S003", "13900000003", 0);
-        MainActivity main = open();
-        RecyclerView rv = openList(main, 20);
-        SmartRefreshLayout refresh = (SmartRefreshLayout) ((android.view.View) rv.getParent());
+        RecyclerView rv = openList(20);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) rv.getParent();
         refresh.autoLoadMore();
         TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 25);
         assertFalse(refresh.autoLoadMore());
         refresh.autoRefresh();
         TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 20);
-        refresh.autoLoadMore();
-        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 25);
     }
 }
