@@ -363,8 +363,8 @@ public class MeEditActivity extends FSKBaseActivity {
                             // head directory, so each crop overwrites the previous file.
                             String cropImagePath = new File(PictureUtil.getMyHeadRootDirectory(), "crop.jpg")
                                     .getAbsolutePath();
-                            // Paths accumulate and are never cleared. A second crop adds the same
-                            // path again, and upLoadFile sends one part per entry.
+                            // Only this crop is uploaded: upLoadFile sends one part per entry.
+                            mImgPaths.clear();
                             mImgPaths.add(cropImagePath);
                             // Any exception from building the path or starting the upload is only
                             // printed, and the avatar stays unchanged.
@@ -430,7 +430,7 @@ public class MeEditActivity extends FSKBaseActivity {
                             // avatar on the next save. A null entity leaves the previous avatar in
                             // place.
                             avatar = baseEntity.getResponseData();
-                            ImageLoadUtils.LoadImage(MeEditActivity.this, baseEntity.getResponseData(), mHeadPortraitImg);
+                            ImageLoadUtils.LoadCircleImage(MeEditActivity.this, baseEntity.getResponseData(), mHeadPortraitImg);
                         }
 
                     }
