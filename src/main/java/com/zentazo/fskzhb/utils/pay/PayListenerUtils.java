@@ -31,6 +31,10 @@ public class PayListenerUtils {
         }
     }
 
+    public void removeListener(PayResultListener listener) {
+        resultList.remove(listener);
+    }
+
     /**
      * 支付成功
      */

@@ -163,8 +163,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
                 "preferenceHelper", "KEY_USER_ID", 0L);
         mSingleSelectList = new ArrayList<>();
         adapter = new FSKBaseSelectListAdapter(this);
-        // Registers for pay results and for OrderMsg events. EventBus is unregistered in
-        // onDestroy().
+        // Registers for pay results and for OrderMsg events; both are unregistered in onDestroy().
         PayListenerUtils.getInstance(this).addListener(this);
         EventBus.getDefault().register(this);
     }
@@ -201,6 +200,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        PayListenerUtils.getInstance(this).removeListener(this);
     }
 
     /**
@@ -562,7 +562,9 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
 
     @Override
     public void onPaySuccess() {
+        // The success screen opens a fresh list, so this one closes and stops taking pay results.
         startActivity(new Intent(this, PaySuccessActivity.class));
+        finish();
     }
 
     @Override
