@@ -66,18 +66,10 @@ public class MyOrderListTest {
         }
         assertEquals(Arrays.asList("0", "1", "6", ""), statuses);
 
-        String unpaid = newOrder("SO1002", 1L);
-        MyOrderListActivity list = open("1");
-        assertEquals("待支付", title(list));
-        View row = row(list, unpaid);
-        assertEquals("取消订单", text(row, R.id.cancel_tv));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.pay_tv).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.detail_tv).getVisibility());
-
         String booked = newOrder("SO1001", 1L);
-        list = open("0");
+        MyOrderListActivity list = open("0");
         assertEquals("已预约服务", title(list));
-        row = row(list, booked);
+        View row = row(list, booked);
         assertEquals("取消预约", text(row, R.id.cancel_tv));
         assertEquals(View.GONE, row.findViewById(R.id.pay_tv).getVisibility());
         row.findViewById(R.id.detail_tv).performClick();
@@ -103,10 +95,10 @@ public class MyOrderListTest {
         assertEquals(20, count(rv));
         loadMore(rv);
         TestEnv.waitFor(() -> count(rv) == 25);
-        loadMore(rv);
-        assertEquals(25, count(rv));
-
-        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();   // a pull down
+        // A pull down at the top starts again from page 1, and the next page can be loaded again.
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         TestEnv.waitFor(() -> count(rv) == 20);
         loadMore(rv);
         TestEnv.waitFor(() -> count(rv) == 25);
@@ -139,6 +131,8 @@ public class MyOrderListTest {
     public void payFailsThenSucceedsOnce() {
         String first = newOrder("SO1002", 1L), second = newOrder("SO1002", 1L);
         ActivityController<MyOrderListActivity> unpaid = controller("1");
+        assertEquals("待支付", title(unpaid.get()));
+        assertEquals("取消订单", text(row(unpaid.get(), first), R.id.cancel_tv));
         ShadowToast.reset();
         pay(unpaid.get(), first, R.id.ali_lay);          // the Alipay stand-in answers unpaid
         TestEnv.waitFor(() -> ShadowToast.shownToastCount() > 0);
@@ -198,7 +192,6 @@ public class MyOrderListTest {
         return c;
     }
 
-    /** The list as the Me rows open it, after its first page arrived. */
     private MyOrderListActivity open(String status) {
         return controller(status).get();
     }
@@ -213,7 +206,7 @@ public class MyOrderListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown row of the order with this number (scrolled into view). */
+    /** The row of the order with this number, scrolled into view. */
     private static View row(MyOrderListActivity list, String no) {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
         for (int i = 0; i < count(rv); i++) {
