@@ -2,6 +2,7 @@ package com.zentazo.fskzhb;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zentazo.fskzhb.app.BaseApp;
 import com.zentazo.fskzhb.utils.PreferenceHelper;
@@ -9,6 +10,8 @@ import com.zentazo.fskzhb.utils.SPUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -23,6 +26,7 @@ public class TestEnv {
     private static StubServer server;
 
     public static synchronized StubServer server() {
+        forgetFileProviderRoots();
         if (server == null) {
             server = StubServer.start(0);
             String base = "http://127.0.0.1:" + server.getPort();
@@ -30,6 +34,20 @@ public class TestEnv {
             System.setProperty("fsk.h5Url", base + "/h5/index.html");
         }
         return server;
+    }
+
+    /**
+     * FileProvider caches its roots in a static map, while each test gets a new storage folder:
+     * forget the previous test's roots, as a fresh process would.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Stores the seeded customer (userInfoId 1) as LoginActivity.doLogin does. */
