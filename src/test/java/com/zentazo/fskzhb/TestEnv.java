@@ -1,8 +1,12 @@
 package com.zentazo.fskzhb;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zentazo.fskzhb.app.BaseApp;
 import com.zentazo.fskzhb.utils.PreferenceHelper;
@@ -11,6 +15,9 @@ import com.zentazo.fskzhb.utils.SPUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -89,5 +96,63 @@ public class TestEnv {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Copies the rows of the named tables of the server stand-in; the returned Runnable puts
+     * them back, so a test may change those tables freely.
+     */
+    public static Runnable saveTables(StubServer server, String... tables) {
+        Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+        synchronized (server) {
+            for (String table : tables) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> row : server.table(table)) rows.add(copyOf(row));
+                saved.put(table, rows);
+            }
+        }
+        return () -> {
+            synchronized (server) {
+                for (String table : tables) {
+                    server.table(table).clear();
+                    server.table(table).addAll(saved.get(table));
+                }
+            }
+        };
+    }
+
+    /**
+     * A copy of a table row with the given key/value pairs changed. A row of the stand-in is a
+     * LinkedHashMap subclass; clone keeps its class.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> copyOf(Map<String, Object> row, Object... changes) {
+        Map<String, Object> copy = (Map<String, Object>) ((HashMap<String, Object>) row).clone();
+        for (int i = 0; i < changes.length; i += 2) copy.put((String) changes[i], changes[i + 1]);
+        return copy;
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The row view at the position, with the list laid out 1080 wide and 20000 high. */
+    public static View item(RecyclerView list, int position) {
+        return item(list, position, 20000);
+    }
+
+    public static View item(RecyclerView list, int position, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -32,13 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zentazo.fskzhb.TestEnv.copyOf;
+import static com.zentazo.fskzhb.TestEnv.count;
+import static com.zentazo.fskzhb.TestEnv.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,8 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The lead's workspace page 指派: clients by assignment, claiming one, and a client's nurses. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignateTest {
-    private static final String[] TABLES = {"clients", "staff", "privileges", "duties"};
-    private final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+    private Runnable restoreTables;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private StubServer server;
 
@@ -57,24 +57,13 @@ public class DesignateTest {
     public void setUp() {
         server = TestEnv.server();
         TestEnv.signInStaff("S001", "13900000001", 1);
-        synchronized (server) {
-            for (String t : TABLES) {
-                List<Map<String, Object>> copy = new ArrayList<>();
-                for (Map<String, Object> r : server.table(t)) copy.add(copyOf(r));
-                saved.put(t, copy);
-            }
-        }
+        restoreTables = TestEnv.saveTables(server, "clients", "staff", "privileges", "duties");
     }
 
     @After
     public void tearDown() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-        synchronized (server) {
-            for (String t : TABLES) {
-                server.table(t).clear();
-                server.table(t).addAll(saved.get(t));
-            }
-        }
+        restoreTables.run();
     }
 
     @Test
@@ -288,24 +277,5 @@ public class DesignateTest {
         StringBuilder b = new StringBuilder();
         for (int id : ids) b.append(b.length() > 0 ? " " : "").append(((TextView) v.findViewById(id)).getText());
         return b.toString();
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** A table row of the stand-in is a LinkedHashMap subclass; clone keeps its class. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> copyOf(Map<String, Object> row, Object... kv) {
-        Map<String, Object> c = (Map<String, Object>) ((HashMap<String, Object>) row).clone();
-        for (int i = 0; i < kv.length; i += 2) c.put((String) kv[i], kv[i + 1]);
-        return c;
     }
 }

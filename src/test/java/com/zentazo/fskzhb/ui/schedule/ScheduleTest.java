@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zentazo.fskzhb.TestEnv.copyOf;
+import static com.zentazo.fskzhb.TestEnv.count;
+import static com.zentazo.fskzhb.TestEnv.item;
+import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,8 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The lead's workspace page 日程: clients with their duty slots; adding, editing and deleting a slot. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
-    private static final String[] TABLES = {"clients", "duties"};
-    private final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+    private Runnable restoreTables;
     private StubServer server;
     private ActivityController<MainActivity> main;
 
@@ -60,24 +61,13 @@ public class ScheduleTest {
     public void setUp() {
         server = TestEnv.server();
         TestEnv.signInStaff("S001", "13900000001", 1);
-        synchronized (server) {
-            for (String t : TABLES) {
-                List<Map<String, Object>> copy = new ArrayList<>();
-                for (Map<String, Object> r : server.table(t)) copy.add(copyOf(r));
-                saved.put(t, copy);
-            }
-        }
+        restoreTables = TestEnv.saveTables(server, "clients", "duties");
     }
 
     @After
     public void tearDown() {
         if (main != null) main.pause().stop().destroy();
-        synchronized (server) {
-            for (String t : TABLES) {
-                server.table(t).clear();
-                server.table(t).addAll(saved.get(t));
-            }
-        }
+        restoreTables.run();
     }
 
     @Test
@@ -243,28 +233,5 @@ public class ScheduleTest {
             b.append(i > 0 ? "," : "").append(text(s, R.id.week_name_tv)).append(' ').append(text(s, R.id.week_time_tv));
         }
         return b.toString();
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A table row of the stand-in is a LinkedHashMap subclass; clone keeps its class. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> copyOf(Map<String, Object> row, Object... kv) {
-        Map<String, Object> c = (Map<String, Object>) ((HashMap<String, Object>) row).clone();
-        for (int i = 0; i < kv.length; i += 2) c.put((String) kv[i], kv[i + 1]);
-        return c;
     }
 }

@@ -27,12 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zentazo.fskzhb.TestEnv.copyOf;
+import static com.zentazo.fskzhb.TestEnv.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The customer's long-term care: followed clients, binding one, their records and evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class LongTermCareTest {
-    private static final String[] TABLES = {"clients", "attentions", "workorders", "evaluations"};
-    private final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+    private Runnable restoreTables;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private StubServer server;
 
@@ -50,24 +50,13 @@ public class LongTermCareTest {
     public void setUp() {
         server = TestEnv.server();
         TestEnv.signInCustomer();
-        synchronized (server) {
-            for (String t : TABLES) {
-                List<Map<String, Object>> copy = new ArrayList<>();
-                for (Map<String, Object> r : server.table(t)) copy.add(copyOf(r));
-                saved.put(t, copy);
-            }
-        }
+        restoreTables = TestEnv.saveTables(server, "clients", "attentions", "workorders", "evaluations");
     }
 
     @After
     public void restore() {
         for (ActivityController<?> c : opened) c.destroy();
-        synchronized (server) {
-            for (String t : TABLES) {
-                server.table(t).clear();
-                server.table(t).addAll(saved.get(t));
-            }
-        }
+        restoreTables.run();
     }
 
     @Test
@@ -277,24 +266,12 @@ public class LongTermCareTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
+    /** Laid out only 5000 high. */
     private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        return TestEnv.item(rv, pos, 5000);
     }
 
     private static String text(RecyclerView rv, int pos, int id) {
-        return ((TextView) item(rv, pos).findViewById(id)).getText().toString();
-    }
-
-    /** A table row of the stand-in is a LinkedHashMap subclass; clone keeps its class. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> copyOf(Map<String, Object> row) {
-        return (Map<String, Object>) ((HashMap<String, Object>) row).clone();
+        return TestEnv.text(item(rv, pos), id);
     }
 }

@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.zentazo.fskzhb.TestEnv.count;
+import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,10 +198,6 @@ public class MyOrderListTest {
         return controller(status).get();
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
     /** Scrolls to the end of the list, which asks for the next page. */
     private static void loadMore(RecyclerView rv) {
         rv.scrollToPosition(count(rv) - 1);
@@ -219,10 +217,6 @@ public class MyOrderListTest {
             }
         }
         throw new AssertionError("no row " + no);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String title(MyOrderListActivity list) {

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zentazo.fskzhb.R;
 import com.zentazo.fskzhb.TestEnv;
@@ -32,13 +31,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zentazo.fskzhb.TestEnv.item;
+import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,27 +47,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MedicServerTest {
     private StubServer server;
-    private List<Map<String, Object>> saved;
+    private Runnable restoreTables;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() {
         server = TestEnv.server();
         TestEnv.signInStaff("S002", "13900000002", 0);
-        saved = new ArrayList<>();
-        synchronized (server) {
-            for (Map<String, Object> r : server.table("medicOrders")) {
-                saved.add((Map<String, Object>) ((HashMap<String, Object>) r).clone());
-            }
-        }
+        restoreTables = TestEnv.saveTables(server, "medicOrders");
     }
 
     @After
     public void tearDown() {
-        synchronized (server) {
-            server.table("medicOrders").clear();
-            server.table("medicOrders").addAll(saved);
-        }
+        restoreTables.run();
     }
 
     @Test
@@ -172,20 +161,5 @@ public class MedicServerTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.zentazo.fskzhb.R;
 import com.zentazo.fskzhb.TestEnv;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
+import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,9 +133,5 @@ public class BookingTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -29,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zentazo.fskzhb.TestEnv.copyOf;
+import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,14 +198,10 @@ public class AuditTest {
     }
 
     /** A copy of a seeded row with some values changed, added to the server's table. */
-    @SuppressWarnings("unchecked")
     private Map<String, Object> copy(String table, String key, String from, Object... changes) {
         for (Map<String, Object> r : server.table(table)) {
             if (from.equals(r.get(key))) {
-                Map<String, Object> c = (Map<String, Object>) ((LinkedHashMap<String, Object>) r).clone();
-                for (int i = 0; i < changes.length; i += 2) {
-                    c.put((String) changes[i], changes[i + 1]);
-                }
+                Map<String, Object> c = copyOf(r, changes);
                 server.table(table).add(c);
                 return c;
             }
@@ -232,10 +229,6 @@ public class AuditTest {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The first view of the class under root (with the given text, if any). */

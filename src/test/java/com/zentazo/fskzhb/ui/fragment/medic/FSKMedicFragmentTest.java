@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zentazo.fskzhb.R;
@@ -23,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zentazo.fskzhb.TestEnv.copyOf;
+import static com.zentazo.fskzhb.TestEnv.count;
+import static com.zentazo.fskzhb.TestEnv.item;
+import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FSKMedicFragmentTest {
     private StubServer server;
-    private List<Map<String, Object>> saved;
+    private Runnable restoreTables;
     private ActivityController<MainActivity> main;
     private FSKMedicFragment page;
 
@@ -47,19 +47,13 @@ public class FSKMedicFragmentTest {
     public void setUp() {
         server = TestEnv.server();
         TestEnv.signInStaff("S002", "13900000002", 0);
-        saved = new ArrayList<>();
-        synchronized (server) {
-            for (Map<String, Object> r : server.table("medicOrders")) saved.add(copyOf(r));
-        }
+        restoreTables = TestEnv.saveTables(server, "medicOrders");
     }
 
     @After
     public void tearDown() {
         if (main != null) main.pause().stop().destroy();
-        synchronized (server) {
-            server.table("medicOrders").clear();
-            server.table("medicOrders").addAll(saved);
-        }
+        restoreTables.run();
     }
 
     @Test
@@ -105,7 +99,7 @@ public class FSKMedicFragmentTest {
     public void pagesRefreshAndLoadMore() {
         synchronized (server) {
             for (int i = 0; i < 22; i++) {
-                server.table("medicOrders").add(copyOf(saved.get(0), "orderNo", "MO3" + (100 + i), "docImages", null));
+                server.table("medicOrders").add(copyOf(server.table("medicOrders").get(0), "orderNo", "MO3" + (100 + i), "docImages", null));
             }
         }
         RecyclerView rv = openMedicPage();
@@ -153,28 +147,5 @@ public class FSKMedicFragmentTest {
             }
         }
         return null;
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A table row of the stand-in is a LinkedHashMap subclass; clone keeps its class. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> copyOf(Map<String, Object> row, Object... kv) {
-        Map<String, Object> c = (Map<String, Object>) ((HashMap<String, Object>) row).clone();
-        for (int i = 0; i < kv.length; i += 2) c.put((String) kv[i], kv[i + 1]);
-        return c;
     }
 }
