@@ -1,7 +1,6 @@
 package com.zentazo.fskzhb.http;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.JsonParseException;
@@ -57,7 +56,7 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
         } else if (e instanceof JsonParseException) {
             msg = "数据解析错误";
         } else {
-            msg = TextUtils.isEmpty(e.getMessage()) ? "请求失败" : e.getMessage();
+            msg = "请求失败";
         }
         try {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -81,6 +81,7 @@ public class LoginBackDoorTest {
         int toasts = ShadowToast.shownToastCount();
         signIn(door, "13800000001");   // a customer, not staff: the answer carries no user
         TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(door).getNextStartedActivity());
         assertFalse(door.isFinishing());
         assertEquals("", SPUtils.getUserId(app));

@@ -167,8 +167,9 @@ public class LoginTest {
         type(login, R.id.login_code_txt, "000000".equals(code) ? "111111" : "000000");
         int toasts = ShadowToast.shownToastCount();
         agree(login);
-        // The refused answer carries no user, so the request ends on the error path with a toast.
+        // The refused answer carries no user, so the request ends on the error path with a plain toast.
         TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         assertFalse(openedMain(login));
         assertFalse(login.isFinishing());
         assertNull(pref("KEY_TOKEN"));

@@ -347,9 +347,11 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                // onCompleted also runs after a successful recall, so the check-in time is
-                // requested again even though finish() has already been called.
-                reqServiceTime();
+                // onCompleted also runs after a successful recall; the check-in time is asked
+                // again only while the screen stays open.
+                if (!isFinishing()) {
+                    reqServiceTime();
+                }
             }
 
             @Override

@@ -1,12 +1,8 @@
 package com.zentazo.fskzhb.ui.activity.order;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -65,20 +60,6 @@ public class OrderSignOutTest {
         w001().put("checkinStartTime", System.currentTimeMillis() - minutes * 60000L);
     }
 
-    /** Location on and allowed, with a GPS fix at 39.92,116.46. */
-    private static void location() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(39.92);
-        l.setLongitude(116.46);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
     /** Opened as the 工单 page opens the order in service. */
     private OrderServiceTimerActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderServiceTimerActivity.class)
@@ -107,16 +88,9 @@ public class OrderSignOutTest {
         if (toast != null) assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** The dialog now showing, checked by its message. */
-    private static AlertDialog dialog(String message) {
-        TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void signOutChecksInOrderThenBodyEvaluationOrSignOut() {
-        location();
+        TestEnv.location();
         OrderServiceTimerActivity a = open();
         TestEnv.waitFor(() -> a.latitude == 39.92);
         assertTrue(((TextView) a.findViewById(R.id.chronometer)).getText().toString().startsWith("45:"));
@@ -145,7 +119,7 @@ public class OrderSignOutTest {
         v.put("createdAt", System.currentTimeMillis());
         TestEnv.server().table("vitals").add(v);
         signOut(a, null);
-        dialog("是否要去录入该老人的体征数据？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestEnv.dialog("是否要去录入该老人的体征数据？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestEnv.waitFor(() -> "3".equals(w001().get("workorderStatus")) && a.isFinishing());
         assertEquals("P01,P03", w001().get("nursingplanCode"));
         assertEquals(39.92, ((Number) w001().get("checkoutLatitude")).doubleValue(), 1e-9);
@@ -155,23 +129,27 @@ public class OrderSignOutTest {
     @Test
     public void noSignOutWithinHalfHour() {
         inService(10);
-        location();
+        TestEnv.location();
         signOut(open(), "半小时内不能签出");
     }
 
     @Test
     public void withdrawTheCheckIn() {
-        location();
+        TestEnv.location();
         OrderServiceTimerActivity a = open();
         a.findViewById(R.id.ll_basetitle_right).performClick();
-        dialog("确定要撤回该次签入吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestEnv.dialog("确定要撤回该次签入吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor(() -> "1".equals(w001().get("workorderStatus")) && a.isFinishing());
         assertNull(w001().get("checkinStartTime"));
+        // closed, it asks no more for the elapsed time, so no error follows
+        long end = System.currentTimeMillis() + 500;
+        TestEnv.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void vitalsThenSignOut() {
-        location();
+        TestEnv.location();
         BodyEvaluationActivity a = openBody();
         TestEnv.waitFor(() -> a.latitude == 39.92);
         signOut(a, "请填写高压");
@@ -183,7 +161,7 @@ public class OrderSignOutTest {
         signOut(a, "请选择睡眠");
         a.findViewById(R.id.sleep_well_radio).performClick();
         signOut(a, null);
-        dialog("今天老人身体不适，请注意今天的操作项目和操作过程中老人的情况").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestEnv.dialog("今天老人身体不适，请注意今天的操作项目和操作过程中老人的情况").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor(() -> "3".equals(w001().get("workorderStatus")));
         Map<String, Object> v = TestEnv.server().table("vitals").stream()
                 .filter(x -> "W001".equals(x.get("workorderId"))).findFirst().get();

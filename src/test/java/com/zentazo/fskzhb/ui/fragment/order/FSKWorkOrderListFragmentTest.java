@@ -1,5 +1,6 @@
 package com.zentazo.fskzhb.ui.fragment.order;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -31,6 +33,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,8 @@ public class FSKWorkOrderListFragmentTest {
         if (controller != null) controller.destroy();
         order("W001").put("workorderStatus", "2");
         order("W007").put("workorderStatus", "1");
+        order("W002").put("workorderStatus", "1");
+        order("W002").keySet().removeIf(k -> k.toLowerCase().startsWith("checkin"));
         orders.removeIf(w -> String.valueOf(w.get("workorderId")).startsWith("WT"));
     }
 
@@ -93,6 +98,8 @@ public class FSKWorkOrderListFragmentTest {
         assertEquals("C001", timer.getStringExtra("KEY_CLIENT_ID"));
 
         rv.getChildAt(mine.indexOf("W007")).findViewById(R.id.item_layout).performClick();
+        TestEnv.dialog("签入该工单，或修改服务时间").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderEditTimeActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("W007", edit.getStringExtra("KEY_WORK_ORDER_ID"));
@@ -105,6 +112,31 @@ public class FSKWorkOrderListFragmentTest {
         order("W007").put("workorderStatus", "4");
         EventBus.getDefault().post(new OrderMsg(true));
         TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == mine.size() - 1);
+    }
+
+    @Test
+    public void checkInPendingOrderOpensTimerOnceNoOtherIsInService() {
+        TestEnv.signInStaff("S002", "13900000002", 0);
+        TestEnv.location();
+        RecyclerView rv = openList(3);   // W001 in service, W002 and W007 pending
+        MainActivity main = controller.get();
+        rv.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        TestEnv.dialog("签入该工单，或修改服务时间").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestEnv.waitFor(() -> "您还有服务中的工单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", order("W002").get("workorderStatus"));
+
+        order("W001").put("workorderStatus", "3");
+        rv.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        TestEnv.dialog("签入该工单，或修改服务时间").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent timer = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderServiceTimerActivity.class.getName(), timer.getComponent().getClassName());
+        assertEquals("W002 C002", timer.getStringExtra("KEY_WORK_ORDER_ID") + " " + timer.getStringExtra("KEY_CLIENT_ID"));
+        assertTrue(timer.getBooleanExtra("KEY_SIGN_IN", false));
+        assertEquals("2", order("W002").get("workorderStatus"));
+        assertEquals(39.92, ((Number) order("W002").get("checkinLatitude")).doubleValue(), 1e-9);
+        assertTrue(System.currentTimeMillis() - ((Number) order("W002").get("checkinStartTime")).longValue() < 10000);
+        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 2);   // reloaded: W002 in service, W007
     }
 
     @Test

@@ -83,18 +83,23 @@ public class FSKTrainFragmentTest {
         DWebView view = (DWebView) web.findViewById(R.id.webview);
         String url = System.getProperty("fsk.h5Url");
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        String page;
         try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("dsBridge.register('addValue'"));
+            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+        assertTrue(page.contains("dsBridge.register('addValue'"));
         assertSynCall(view);
 
+        // the served page's part: ready once its handler is registered, and the value wrapped
+        assertTrue(page.contains("dsBridge.call('_dsb.dsinit');"));
+        assertTrue(page.contains("dsBridge.call('_dsb.returnValue', {id: info.callbackId, complete: true, data: ret});"));
         web.findViewById(R.id.button2).performClick();
-        pageCalls(view, "_dsb.dsinit", "{}");   // the page says its bridge is ready
+        pageCalls(view, "_dsb.dsinit", "{\"data\":null}");
         String js = shadowOf(view).getLastEvaluatedJavascript();
         JSONObject info = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
         assertEquals("addValue", info.getString("method"));
         assertEquals("[3,4]", info.getString("data"));
-        pageCalls(view, "_dsb.returnValue", "{\"data\":{\"id\":" + info.getInt("callbackId") + ",\"data\":7}}");
+        pageCalls(view, "_dsb.returnValue", "{\"data\":{\"id\":" + info.getInt("callbackId") + ",\"complete\":true,\"data\":7}}");
         assertEquals("call succeed,return value is 7", ShadowToast.getTextOfLatestToast());
     }
 
