@@ -97,10 +97,11 @@ public class Config {
         public static String SERVER;
 
         static {
-            SERVER = URL_ISDEBUG ? "http://debug-server.example/fskodmserver/" :  "http://www.app-server.example/fskodmserver/" ;
+            SERVER = URL_ISDEBUG ? "https://debug-server.example/fskodmserver/" :  "https://www.app-server.example/fskodmserver/" ;
         }
 
         private static void init() {
+            SERVER = URL_ISDEBUG ? "https://debug-server.example/fskodmserver/" :  "https://www.app-server.example/fskodmserver/" ;
             POST_REG_CODE = SERVER + "sms/get";
             POST_USERS_LOAGIN = SERVER + "user/login";
             POST_UPLOAD_IMG = SERVER + "file/add";

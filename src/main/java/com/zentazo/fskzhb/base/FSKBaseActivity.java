@@ -57,8 +57,7 @@ public abstract class FSKBaseActivity extends AppCompatActivity implements FSKAc
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarDarkTheme(this, true);
         ActivityUtil.getInstance().addActivity(this);
-        // Only the most recently created activity is held here; onDestroy of any instance clears
-        // it, even if a newer activity set it.
+        // Only the most recently created activity is held here; its own onDestroy clears it.
         netEvent = this;
 
         // Must run after the toolbar layout is set, otherwise every findViewById in it returns
@@ -114,8 +113,10 @@ public abstract class FSKBaseActivity extends AppCompatActivity implements FSKAc
 
     @Override
     protected void onDestroy() {
-        // Clears the shared listener even when another activity has since replaced it.
-        netEvent = null;
+        // Clears the shared listener only while it is still this activity.
+        if (netEvent == this) {
+            netEvent = null;
+        }
         ActivityUtil.getInstance().removeActivity(FSKBaseActivity.this);
         super.onDestroy();
         // Runs after super.onDestroy; pending subscriptions are cancelled once, and later

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -162,6 +163,13 @@ public class MainActivity extends FSKBaseActivity implements View.OnClickListene
         findViewById(R.id.tab_home_img).setSelected(true);
         findViewById(R.id.tab_home_tv).setSelected(true);
         FragmentManager mFm = getSupportFragmentManager();
+        // After a recreation the manager has already restored the tab fragments: take them up.
+        for (Fragment f : mFm.getFragments()) {
+            if (f instanceof FSKHomeFragment) mHomeFragment = (FSKHomeFragment) f;
+            if (f instanceof FSKStoreFragment) mStoreFragment = (FSKStoreFragment) f;
+            if (f instanceof FSKConsultFragment) mConsultFragment = (FSKConsultFragment) f;
+            if (f instanceof FSKMeFragment) mMeFragment = (FSKMeFragment) f;
+        }
         FragmentTransaction mFt = mFm.beginTransaction();
         hideAllFragment(mFt);
         if (mHomeFragment == null) {

@@ -196,11 +196,11 @@ public class SPUtils {
             user.setUserId(preferences.getString(SHARE_USER_MEMBERID, ""));
             user.setStaffAvatar(preferences.getString(SHARE_USER_HEADIMG, ""));
             user.setStaffName(preferences.getString(SHARE_USER_NAME, ""));
-            // An empty or non-numeric stored grade makes parseInt throw, which skips the isLead
-            // and orgName setters below and returns a partly filled User.
-            user.setStaffGrade(Integer.parseInt(preferences.getString(SHARE_USER_STAFFGRADE, "")));
             user.setIsLead(preferences.getInt(SHARE_USER_ISLEAD, 1));
             user.setOrgName(preferences.getString(SHARE_USER_ORGNAME, ""));
+            // An empty or non-numeric stored grade makes parseInt throw, which leaves the grade
+            // unset; it is read last so the other fields are filled all the same.
+            user.setStaffGrade(Integer.parseInt(preferences.getString(SHARE_USER_STAFFGRADE, "")));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -259,8 +259,8 @@ public class UIHelper {
         // inflated with one.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n items have n - 1 dividers; e.g. 3 items of 100px with 2px dividers give 304px. An
-        // empty adapter yields minus one divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // empty adapter yields 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

@@ -24,7 +24,7 @@ public class FSKNumEditText extends RelativeLayout {
     private EditText mEditText;
     private TextView mCountText;
     private String mHint = "请输入";
-    private int mTotalCount = 0;//总字数
+    private int mTotalCount = 50;//总字数
 
     public FSKNumEditText(Context context) {
         super(context);
@@ -39,6 +39,7 @@ public class FSKNumEditText extends RelativeLayout {
         // depend on the attribute order in R.styleable.FSKNumEditText.
         mTotalCount = typedArray.getInteger(1, 50);
         mHint = typedArray.getString(0);
+        typedArray.recycle();
         initView(context);
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ import java.util.Map;
 import static com.zentazo.fskzhb.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,23 @@ public class HomeTest {
         } finally {
             hotline.put("name", "4008001234-服务时间8:00至20:00");
         }
+    }
+
+    @Test
+    public void failedRefreshLetsTheNextOneStart() {
+        RecyclerView home = main.findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> home.getAdapter().getItemCount() == 3);
+        SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        List<Map<String, Object>> banners = TestEnv.server().table("banners");
+        banners.add(TestEnv.copyOf(banners.get(0), "relationImageUrl", new HashMap<>()));   // an answer the app cannot read
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            assertTrue(refresh.autoRefresh());
+            TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            banners.remove(banners.size() - 1);
+        }
+        assertTrue(refresh.autoRefresh());
     }
 
     @Test

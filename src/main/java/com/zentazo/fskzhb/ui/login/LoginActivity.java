@@ -353,6 +353,12 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 

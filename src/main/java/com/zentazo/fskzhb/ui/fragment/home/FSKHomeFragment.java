@@ -131,7 +131,15 @@ public class FSKHomeFragment extends FSKBaseFragment {
                         if (listBaseEntity != null && listBaseEntity.getStatusCode().equals("200")) {
                             mData.setBanners(listBaseEntity.getResponseData());
                             reqCommendList();
+                        } else {
+                            refreshLayout.finishRefresh();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishRefresh();
                     }
 
                     // This empty override replaces ApiSubscriber's own onStart for this request.
@@ -166,10 +174,16 @@ public class FSKHomeFragment extends FSKBaseFragment {
                             mAdapter.notifyDataSetChanged();
                             //联系方式
                             reqContact();
-                            // The refresh indicator is finished only here, after a successful
-                            // nurse response. The contact request does not affect it.
-                            refreshLayout.finishRefresh();
                         }
+                        // The refresh indicator is finished after the nurse response, whatever
+                        // its status. The contact request does not affect it.
+                        refreshLayout.finishRefresh();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
