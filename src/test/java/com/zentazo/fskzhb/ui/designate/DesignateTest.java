@@ -104,6 +104,18 @@ public class DesignateTest {
     }
 
     @Test
+    public void aRecreatedPageKeepsItsAssignmentFilter() {
+        page(openDesignatePage(), 0);
+        opened.get(0).recreate();
+        MainActivity a = (MainActivity) opened.get(0).get();
+        TestEnv.waitFor(() -> find(a.getSupportFragmentManager()) != null);
+        Fragment unassigned = find(a.getSupportFragmentManager()).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        TestEnv.waitFor(() -> unassigned.getView() != null && count(rv(unassigned.getView())) == 1);
+        assertEquals("孙有福", ((TextView) item(rv(unassigned.getView()), 0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
     public void claimingAClientNeedsAPlanAndAConfirmThenTheListReloads() {
         synchronized (server) {
             server.table("privileges").remove(0);   // 陈国强 is unassigned now
@@ -179,6 +191,9 @@ public class DesignateTest {
 
     @Test
     public void assigningATeamMemberListsHerAndLeavingReloadsTheClients() {
+        synchronized (server) {
+            server.table("staff").get(0).put("staffGrade", "五星");   // not a number: no rating shown
+        }
         RecyclerView assigned = rv(page(openDesignatePage(), 1));
         TestEnv.waitFor(() -> count(assigned) == 2);
         DesignateActivity d = openAssignment(assigned, 0, "C001");
@@ -191,7 +206,7 @@ public class DesignateTest {
         DesignateSelectStaffActivity select = open(DesignateSelectStaffActivity.class, intent);
         RecyclerView team = (RecyclerView) select.findViewById(R.id.recyclerView);
         TestEnv.waitFor(() -> count(team) == 2);
-        assertEquals("李秀兰 五星护理员 0", member(item(team, 0)));
+        assertEquals("李秀兰 暂无星级 0", member(item(team, 0)));
         assertEquals("赵丽 二星护理员 1", member(item(team, 1)));
         ((EditText) select.findViewById(R.id.search_key_et)).setText("赵");
         select.findViewById(R.id.search_lay).performClick();

@@ -99,6 +99,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
         TOTAL = 0;
         PAGE = 1;
         refreshLayout.setNoMoreData(false);
+        mSelectStaff = null;
     }
 
     /**

@@ -64,8 +64,8 @@ public class FSKDesignateHeadAdapter extends  RecyclerView.Adapter<FSKDesignateH
         }
 
         /**
-         * Any exception while binding is swallowed, so a bad entry leaves the chip with whatever
-         * text and background it had before.
+         * Any other exception while binding is swallowed, so a bad entry leaves the chip with
+         * whatever text and background it had before.
          */
         private void setData(int pos){
             try {
@@ -81,9 +81,9 @@ public class FSKDesignateHeadAdapter extends  RecyclerView.Adapter<FSKDesignateH
                 /**
                  * 0 为上班 1为不上班
                  */
-                if (item.getDutyStatus().equals("0")){          //上班
-                    // Only the exact string "0" gives the working background; any other value gets
-                    // grey, and a null status throws and is silently ignored.
+                if ("0".equals(item.getDutyStatus())){          //上班
+                    // Only the exact string "0" gives the working background; any other value,
+                    // null included, gets grey.
                     mTvName.setBackgroundResource(R.drawable.fsk_green_week_bg);
                 } else {
                     mTvName.setBackgroundResource(R.drawable.fsk_grey_week_bg);

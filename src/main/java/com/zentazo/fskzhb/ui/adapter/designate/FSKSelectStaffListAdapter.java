@@ -94,9 +94,12 @@ public class FSKSelectStaffListAdapter extends RecyclerView.Adapter<FSKSelectSta
                 if (item.getStaffGrade() == null) {
                     grade = 1;
                 } else {
-                    // A non-numeric grade throws here; the catch below then leaves grade, count
-                    // and selection unbound.
-                    grade = Integer.parseInt(item.getStaffGrade());
+                    // A non-numeric grade stays 0 and shows the no-rating text.
+                    try {
+                        grade = Integer.parseInt(item.getStaffGrade());
+                    } catch (NumberFormatException e) {
+                        grade = 0;
+                    }
                 }
 
                 // Only 1 to 5 map to a label, for example grade 3 shows mStaffGrades[2]; 0,

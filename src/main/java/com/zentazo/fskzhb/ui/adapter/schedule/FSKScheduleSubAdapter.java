@@ -69,14 +69,17 @@ public class FSKScheduleSubAdapter extends RecyclerView.Adapter<FSKScheduleSubAd
 
         private void setData(final int pos) {
             try {
-                // A non-numeric or out-of-range weekNum throws here and the whole bind is skipped
-                // by the empty catch. For example, weekNum "0" gives index -1.
+                // A missing, non-numeric or out-of-range weekNum (for example "0", index -1) shows
+                // no weekday name; the rest of the slot is still bound.
                 Schedule.WorkorderInfoDutyListBean bean = mList.get(pos);
                 if (bean == null) {
                     return;
                 }
-                int index = Integer.parseInt(bean.getWeekNum());
-                String week = weekNames[index - 1];
+                String week = "";
+                try {
+                    week = weekNames[Integer.parseInt(bean.getWeekNum()) - 1];
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                }
                 // Parts are joined without padding, e.g. start 8, minute 0, end 17, minute 30
                 // gives "8:0-17:30". The result is never empty, because the separators are always
                 // present.

@@ -83,9 +83,11 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 
 	public static FSKDesignageListFragment getInstance(String status) {
 		FSKDesignageListFragment fragment = new FSKDesignageListFragment();
-		// status is set on the field instead of the arguments Bundle, so it is not restored if the
-		// system recreates the fragment and falls back to "".
-		fragment.status = status;
+		// status goes in the arguments Bundle, so it is restored when the system recreates the
+		// fragment.
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -118,6 +120,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 	@Override
 	public void initParameter() {
 		super.initParameter();
+		status = getArguments().getString("status", "");
 		mList = new ArrayList<>();
 		mAdapter = new FSKDesignateListAdapter(mActivity);
 	}
