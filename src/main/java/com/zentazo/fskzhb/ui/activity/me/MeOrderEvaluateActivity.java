@@ -2,6 +2,7 @@ package com.zentazo.fskzhb.ui.activity.me;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,11 +108,18 @@ public class MeOrderEvaluateActivity extends FSKBaseActivity {
     private void setData(Order order) {
         mTvSubmit.setVisibility(View.GONE);
         mEtContent.setText(order.getRemark());
-        // Scores arrive as strings; Integer.parseInt throws on null or non-numeric text, e.g. "4"
-        // gives four stars.
-        mServicEntiretyRatingbar.setStar(Integer.parseInt(order.getOverallService()), false);
-        mServicHomeRatingbar.setStar(Integer.parseInt(order.getAging()), false);
-        mServicAttitudeRatingbar.setStar(Integer.parseInt(order.getServiceAttitude()), false);
+        // Scores arrive as strings, e.g. "4" gives four stars.
+        mServicEntiretyRatingbar.setStar(stars(order.getOverallService()), false);
+        mServicHomeRatingbar.setStar(stars(order.getAging()), false);
+        mServicAttitudeRatingbar.setStar(stars(order.getServiceAttitude()), false);
+    }
+
+    /**
+     * A bar left untouched on submit was saved without a score, which arrives null or empty and
+     * shows no stars.
+     */
+    private static int stars(String score) {
+        return TextUtils.isEmpty(score) ? 0 : Integer.parseInt(score);
     }
 
     @Override

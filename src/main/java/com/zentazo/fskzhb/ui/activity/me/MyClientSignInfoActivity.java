@@ -37,8 +37,8 @@ public class MyClientSignInfoActivity extends FSKBaseActivity {
     private EditText mEtSleep;
     private EditText mEtWaterNum;
     /**
-     * Reused across submits: a field set by an earlier attempt stays set even if its box is
-     * cleared afterwards.
+     * Built afresh by each submit from the boxes as they are then, so a box cleared after an
+     * earlier attempt sends nothing.
      */
     private UserParams params;
 
@@ -47,10 +47,11 @@ public class MyClientSignInfoActivity extends FSKBaseActivity {
      */
     private boolean canNext() {
         boolean isCanNext = false;
+        params = new UserParams();
         String heartBeat = mEtHeartBeat.getText().toString().trim();
         if (!TextUtils.isEmpty(heartBeat)) {
             // Double.parseDouble throws NumberFormatException on text that is not a number, such
-            // as "." alone, so the input type of these boxes must stay numeric.
+            // as "." or "-" alone; the submit click catches it.
             params.setClientHeartBeat(Double.parseDouble(heartBeat));
             isCanNext = true;
         }
@@ -101,10 +102,14 @@ public class MyClientSignInfoActivity extends FSKBaseActivity {
                 .subscribe(new ApiSubscriber<BaseEntity<String>>(this) {
                     @Override
                     public void onNext(BaseEntity<String> entity) {
-                        // No status check here: any response that reaches onNext counts as success
-                        // and closes the form.
-                        ToastUtils.showShort("提交成功");
-                        finish();
+                        // Only a "200" status counts as success and closes the form; otherwise the
+                        // server's message is shown and the form stays open.
+                        if ("200".equals(entity.getStatusCode())) {
+                            ToastUtils.showShort("提交成功");
+                            finish();
+                        } else {
+                            ToastUtils.showShort(entity.getStatusMsg());
+                        }
                     }
                 }));
     }
@@ -115,12 +120,16 @@ public class MyClientSignInfoActivity extends FSKBaseActivity {
         mTvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submits only when at least one vital sign was entered; otherwise it asks for
-                // data and stays open.
-                if (canNext()) {
-                    reqClientSignInput();
-                } else {
-                    ToastUtils.showShort("请填写老人体征数据");
+                // Submits only when at least one vital sign was entered and each is a number;
+                // otherwise it asks for data and stays open.
+                try {
+                    if (canNext()) {
+                        reqClientSignInput();
+                    } else {
+                        ToastUtils.showShort("请填写老人体征数据");
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort("请填写正确的老人体征数据");
                 }
             }
         });

@@ -46,13 +46,13 @@ public class MyMemberListActivity extends FSKBaseActivity {
     private String keyword = "";
 
     /**
-     * The search box is read on every request, so refresh and load-more use whatever text is in it
-     * now, not the text of the last search.
+     * The search box is read only by the first load and a search (0); refresh and load-more keep
+     * to the last search, whose pages are shown, whatever text is in the box now.
      */
     private void reqStaffList(final int refreshType) {
 
         // An empty box sends an empty name.
-        keyword = mEtSearchKey.getText().toString().trim();
+        if (refreshType == 0) keyword = mEtSearchKey.getText().toString().trim();
 
 
         UserParams params = new UserParams();
@@ -135,10 +135,9 @@ public class MyMemberListActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
         if (refreshType == 1) {
+            // resetList() cleared the no-more-data state before the request; a last page that
+            // the response has just reached keeps it.
             refreshLayout.finishRefresh();
-            // This clears the no-more-data state so that load-more is possible again after a
-            // refresh.
-            refreshLayout.setNoMoreData(false);
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();
         }

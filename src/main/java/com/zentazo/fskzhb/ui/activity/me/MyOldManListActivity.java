@@ -49,9 +49,9 @@ public class MyOldManListActivity extends FSKBaseActivity {
 
     private void reqStaffList(final int refreshType) {
 
-        // The search box is read on every request, so refresh and load-more use the current text,
-        // not the text of the last search.
-        keyword = mEtSearchKey.getText().toString().trim();
+        // The search box is read only by the first load and a search (0); refresh and load-more
+        // keep to the last search, whose pages are shown, whatever text is in the box now.
+        if (refreshType == 0) keyword = mEtSearchKey.getText().toString().trim();
 
 
         UserParams params = new UserParams();
@@ -135,9 +135,9 @@ public class MyOldManListActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
         if (refreshType == 1) {
+            // resetList() cleared the no-more-data state before the request; a last page that
+            // the response has just reached keeps it.
             refreshLayout.finishRefresh();
-            // This clears the no-more-data state so that load-more works again after a refresh.
-            refreshLayout.setNoMoreData(false);
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();
         }

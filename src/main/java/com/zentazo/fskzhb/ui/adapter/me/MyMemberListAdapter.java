@@ -87,12 +87,16 @@ public class MyMemberListAdapter extends RecyclerView.Adapter<MyMemberListAdapte
             }
             //等级
             int staffGrade = 1;
-            // A missing grade counts as grade 1; a non-numeric string throws
-            // NumberFormatException, which is not caught.
-            if(item.getStaffGrade()==null){
+            // A missing or empty grade counts as grade 1; a non-numeric one shows the no-rating
+            // text.
+            if(TextUtils.isEmpty(item.getStaffGrade())){
                 staffGrade = 1;
             }else{
-                staffGrade = Integer.parseInt(item.getStaffGrade());
+                try{
+                    staffGrade = Integer.parseInt(item.getStaffGrade());
+                }catch(NumberFormatException e){
+                    staffGrade = 0;
+                }
             }
             // Only grades 1 to 5 map to a label, for example "3" shows mStaffGrades[2]; 0,
             // negatives and 6 or more show the no-rating text.

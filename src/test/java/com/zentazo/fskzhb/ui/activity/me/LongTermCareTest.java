@@ -160,6 +160,16 @@ public class LongTermCareTest {
     }
 
     @Test
+    public void savedEvaluationWithAnUnsetScoreShows() {
+        synchronized (server) {
+            server.table("evaluations").add(copyOf(server.table("evaluations").get(0), "workorderEvaluationId", 9301L, "aging", ""));
+        }
+        MeOrderEvaluateActivity view = open(MeOrderEvaluateActivity.class, new Intent().putExtra("KEY_EVALUATE_ID", 9301L));
+        TestEnv.waitFor(() -> starsOn(view, R.id.servic_attitude_ratingbar) == 5);
+        assertEquals(0, starsOn(view, R.id.servic_home_ratingbar));
+    }
+
+    @Test
     public void recordsPageBy20AndShowEmptyState() {
         synchronized (server) {
             Map<String, Object> w003 = server.table("workorders").get(2);

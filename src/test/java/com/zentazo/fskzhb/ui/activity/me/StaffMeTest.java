@@ -109,6 +109,40 @@ public class StaffMeTest {
     }
 
     @Test
+    public void searchesPageAfreshAndKeepToTheLastSearch() {
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 0; i < 22; i++) {
+            added.add(copy("staff", "staffId", "S002", "staffId", "SX" + i, "staffName", "组员" + i, "staffGrade", i == 0 ? "未评级" : "1"));
+            added.add(copy("clients", "clientId", "C003", "clientId", "CX" + i));
+        }
+        try {
+            TestEnv.signInStaff("S001", "13900000001", 1);
+            MyMemberListActivity team = Robolectric.setupActivity(MyMemberListActivity.class);
+            searchTwiceThenLoadMore(team, "赵", 24);
+            assertEquals("暂无星级", text(row((RecyclerView) team.findViewById(R.id.recyclerView), R.id.name_tv, "组员0"), R.id.grade_tv));
+            searchTwiceThenLoadMore(Robolectric.setupActivity(MyOldManListActivity.class), "刘", 25);
+        } finally {
+            server.table("staff").removeAll(added);
+            server.table("clients").removeAll(added);
+        }
+    }
+
+    /** A search to its last page, then one with more pages; text typed but not searched leaves the next page alone. */
+    private static void searchTwiceThenLoadMore(Activity a, String name, int total) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        set(a, R.id.search_key_et, name);
+        a.findViewById(R.id.search_lay).performClick();
+        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        set(a, R.id.search_key_et, "");
+        a.findViewById(R.id.search_lay).performClick();
+        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        set(a, R.id.search_key_et, name);
+        assertTrue(((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore());
+        TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == total);
+    }
+
+    @Test
     public void membersWeekShowsEachDaysClients() {
         MyCrewSchedulingActivity a = Robolectric.buildActivity(MyCrewSchedulingActivity.class, new Intent()
                 .putExtra("KEY_STAFF_ID", "S002").putExtra("KEY_STAFF_NAME", "王建华")).setup().get();
@@ -149,9 +183,20 @@ public class StaffMeTest {
         a.findViewById(R.id.submit_tv).performClick();
         assertEquals("请填写老人体征数据", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        // "." is no number; a box filled for that try and cleared after is not sent later
+        set(a, R.id.low_presssure_et, "70");
+        set(a, R.id.water_num_et, ".");
+        a.findViewById(R.id.submit_tv).performClick();
+        assertEquals("请填写正确的老人体征数据", ShadowToast.getTextOfLatestToast());
+        set(a, R.id.low_presssure_et, "");
+        set(a, R.id.water_num_et, "0");    // the server refuses it: the form stays
+        a.findViewById(R.id.submit_tv).performClick();
+        TestEnv.waitFor(() -> "请填写老人体征数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
 
-        ((EditText) a.findViewById(R.id.heart_beat_et)).setText("72");
-        ((EditText) a.findViewById(R.id.hign_presssure_et)).setText("135.5");
+        set(a, R.id.water_num_et, "");
+        set(a, R.id.heart_beat_et, "72");
+        set(a, R.id.hign_presssure_et, "135.5");
         a.findViewById(R.id.submit_tv).performClick();
         TestEnv.waitFor(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -161,6 +206,10 @@ public class StaffMeTest {
         assertEquals(72.0, v.get("clientHeartBeat"));
         assertEquals(135.5, v.get("highPressure"));
         assertFalse(v.containsKey("lowPressure"));
+    }
+
+    private static void set(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Signs the staff member in, taps the Me-tab row and starts the screen it asks for. */
