@@ -105,6 +105,8 @@ public class MeClientListActivity extends FSKBaseActivity {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        // 从第一页重新读取时，上次到底的“没有更多数据”不再成立
+        refreshLayout.setNoMoreData(false);
     }
 
     private void respMemberList(BaseEntity<List<Client>> entity) {
@@ -131,9 +133,9 @@ public class MeClientListActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // Type 0, the first load from onCreate, touches neither indicator.
         if (refreshType == 1) {
+            // resetList() re-enabled load more before the request; a last page that the response
+            // has just reached keeps it off.
             refreshLayout.finishRefresh();
-            // A refresh re-enables load more, which reaching the last page may have disabled.
-            refreshLayout.setNoMoreData(false);
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();
         }

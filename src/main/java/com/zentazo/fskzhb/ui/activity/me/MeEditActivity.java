@@ -301,10 +301,10 @@ public class MeEditActivity extends FSKBaseActivity {
                                 try {
                                     PictureUtil.takePicture(MeEditActivity.this);
                                     // The popup is dismissed only after takePicture returns
-                                    // normally. If it throws, the popup stays open.
+                                    // normally. If it throws, the popup stays open for the album.
                                     popupWindow.dismiss();
                                 } catch (Exception e) {
-
+                                    ToastUtils.showShort("无法打开相机");
                                     e.printStackTrace();
                                 }
                             }

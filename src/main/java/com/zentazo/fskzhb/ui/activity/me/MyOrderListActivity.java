@@ -483,6 +483,8 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        // 从第一页重新读取时，上次到底的“没有更多数据”不再成立
+        refreshLayout.setNoMoreData(false);
     }
 
     private void respOrderList(BaseEntity<List<ServiceOrder>> entityBaseEntity) {
@@ -551,10 +553,9 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
      */
     private void setRefreshType(int type) {
         if (type == 1) {
+            // resetList() cleared the no-more-data flag of an earlier last page before the
+            // request; a last page that the response has just reached keeps it.
             refreshLayout.finishRefresh();
-            // A refresh starts from page 1 again, so the no-more-data flag from an earlier last
-            // page is cleared and load-more works again.
-            refreshLayout.setNoMoreData(false);
         } else if (type == 2) {
             refreshLayout.finishLoadMore();
         }

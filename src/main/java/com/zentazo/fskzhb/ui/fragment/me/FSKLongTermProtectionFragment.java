@@ -63,13 +63,16 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     }
 
     /**
-     * Sets clientId and type directly on the new instance. Both are sent with every list request,
-     * and type is also passed to the adapter created in initParameter.
+     * Puts clientId and type in the arguments, which the system keeps when it recreates the
+     * fragment. Both are sent with every list request, and type is also passed to the adapter
+     * created in initParameter.
      */
     public static FSKLongTermProtectionFragment getInstance(String clientId, String type) {
         FSKLongTermProtectionFragment fsk = new FSKLongTermProtectionFragment();
-        fsk.clientId = clientId;
-        fsk.type = type;
+        Bundle args = new Bundle();
+        args.putString("KEY_CLIENT_ID", clientId);
+        args.putString("KEY_TYPE", type);
+        fsk.setArguments(args);
         return fsk;
     }
 
@@ -118,7 +121,9 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     public void initParameter() {
         super.initParameter();
         mList = new ArrayList<>();
-        // type must already be set here; getInstance sets it before the view is created.
+        // getInstance put both in the arguments before the view is created.
+        clientId = getArguments().getString("KEY_CLIENT_ID");
+        type = getArguments().getString("KEY_TYPE");
         mAdapter = new FSKLongTermProtectionAdapter(mContext, type);
     }
 
@@ -156,8 +161,9 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Paging is reset before the request, so the response replaces the list instead of
-                // appending to it.
+                // appending to it, and load-more works again unless the response reaches the end.
                 resetList();
+                refreshLayout.setNoMoreData(false);
                 reqLongTermList(1);
             }
         });
@@ -257,13 +263,11 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     }
 
     /**
-     * After a pull-to-refresh, the no-more-data flag is also cleared so load-more works again.
      * Type 0 only hides the progress view.
      */
     private void setRefreshType(int type) {
         if (type == 1) {
             refreshLayout.finishRefresh();
-            refreshLayout.setNoMoreData(false);
         } else if (type == 2) {
             refreshLayout.finishLoadMore();
         } else {
