@@ -73,7 +73,22 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
         setTitleText("服务详情");
 
         init();
+        // Recreated while the camera or crop app was in front: the names its result is read by
+        // and the photos already chosen come back.
+        if (savedInstanceState != null) {
+            curFileName = savedInstanceState.getString("curFileName");
+            curCropFileName = savedInstanceState.getString("curCropFileName");
+            mUploadImgPaths.addAll(savedInstanceState.getStringArrayList("uploadImgPaths"));
+        }
         reqDetail(orderNo);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("curFileName", curFileName);
+        outState.putString("curCropFileName", curCropFileName);
+        outState.putStringArrayList("uploadImgPaths", new ArrayList<>(mUploadImgPaths));
     }
 
     private void reqDetail(String orderNo) {
@@ -133,8 +148,12 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
 
             mTvTime.setText(DateUtils.getTransferData(orderDetailMap.getServiceConfirmTime()));
 
-            String address = orderDetailMap.getProvince() + orderDetailMap.getCity()
-                    + orderDetailMap.getArea() + orderDetailMap.getDetailedAddress();
+            // Missing parts are left out rather than shown as "null".
+            String address = "";
+            for (String part : new String[]{orderDetailMap.getProvince(), orderDetailMap.getCity(),
+                    orderDetailMap.getArea(), orderDetailMap.getDetailedAddress()}) {
+                if (part != null) address += part;
+            }
             if (!TextUtils.isEmpty(address)) {
                 mTvAddress.setText(address);
             }
@@ -142,7 +161,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
 
         List<MedicDetail.DocAdviceList1Bean> docAdviceList1 = medicDetail.getDocAdviceList1();
         if (docAdviceList1 != null && medicDetail.getDocAdviceList1().size() > 0) {
-            mTvDescribe.setText(orderDetailMap.getDiseaseDes());
+            if (orderDetailMap != null) mTvDescribe.setText(orderDetailMap.getDiseaseDes());
             // Clearing first keeps the path list from collecting duplicates when a detail response
             // is applied more than once.
             mImgPaths.clear();
@@ -164,7 +183,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
             mEditLayout.setVisibility(View.GONE);
             mNurseLayout.setVisibility(View.VISIBLE);
 
-            mTvNurseDescribe.setText(orderDetailMap.getStaffDiseaseDes());
+            if (orderDetailMap != null) mTvNurseDescribe.setText(orderDetailMap.getStaffDiseaseDes());
             // Clearing here does the same job as for mImgPaths, for the nurse feedback images.
             mNurseImgPaths.clear();
             for (int i = 0; i < medicDetail.getDocAdviceList2().size(); i++) {
@@ -452,10 +471,12 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
                 PictureUtil.OnTakePictureResult(MyMedicServerDetailActivity.this, curFileName, curCropFileName);
                 break;
             // The path is rebuilt from the head root directory plus curCropFileName, so it only
-            // matches when the name set by the album or camera case is still in the field.
+            // matches when the name set by the album or camera case is still in the field (kept
+            // across a recreation by onSaveInstanceState).
             case 162://裁剪完成，保存裁剪后图片的路径
                 File cropPath = new File(PictureUtil.getMyHeadRootDirectory(), curCropFileName);
-                popupWindow.dismiss();
+                // A recreated screen has no popup window.
+                if (popupWindow != null) popupWindow.dismiss();
 
                 // The crop is appended, and the adapter gets the same list object before it
                 // redraws, so the grid and canNext see the same entries.

@@ -333,10 +333,15 @@ public class BodyEvaluationActivity extends FSKBaseActivity implements View.OnCl
         }
         mOrderParams.setCheckoutAddressByPhone(addressStr);
         mOrderParams.setStaffId(SPUtils.getUserId(this));
-        // The pressure fields were only checked for emptiness, so non-numeric text makes
-        // parseDouble throw NumberFormatException.
-        mOrderParams.setHighPressure(Double.parseDouble(mEtHighPressure.getText().toString().trim()));
-        mOrderParams.setLowPressure(Double.parseDouble(mEtLowPresssure.getText().toString().trim()));
+        // The pressure fields were only checked for emptiness; text that is no number (such as a
+        // lone ".") is refused here instead of being sent.
+        try {
+            mOrderParams.setHighPressure(Double.parseDouble(mEtHighPressure.getText().toString().trim()));
+            mOrderParams.setLowPressure(Double.parseDouble(mEtLowPresssure.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("请填写正确的血压");
+            return;
+        }
         addSubscription(HttpMethods.getInstance()
                 .createService(OrderApiService.class)
                 .orderSignInAndOut(mOrderParams)
@@ -344,7 +349,13 @@ public class BodyEvaluationActivity extends FSKBaseActivity implements View.OnCl
                 .subscribe(new ApiSubscriber<BaseEntity<String>>(this) {
                     @Override
                     public void onNext(BaseEntity<String> entity) {
-                        // Any onNext counts as success here; the status code is not checked.
+                        // Only status "200" signs out; a refusal shows its message and stays here.
+                        if (entity == null)
+                            return;
+                        if (!"200".equals(entity.getStatusCode())) {
+                            ToastUtils.showShort(entity.getStatusMsg());
+                            return;
+                        }
                         Intent intent = new Intent(BodyEvaluationActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -377,11 +388,21 @@ public class BodyEvaluationActivity extends FSKBaseActivity implements View.OnCl
 
     @Override
     public void onStop() {
-        // onStop already stops the service, so onDestroy repeats the same calls; reopening the
-        // activity from the background will not restart location.
+        // onStop already stops the service, so onDestroy repeats the same calls; onRestart starts
+        // it again when the user comes back.
         locationService.unregisterListener(mListener); //注销掉监听
         locationService.stop(); //停止定位服务
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Back from the background (e.g. the location settings): locate again, with a fresh five
+        // tries.
+        locationTimes = 0;
+        locationService.registerListener(mListener);
+        locationService.start();
     }
 
 

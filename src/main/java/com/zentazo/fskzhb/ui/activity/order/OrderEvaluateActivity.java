@@ -133,12 +133,16 @@ public class OrderEvaluateActivity extends FSKBaseActivity{
                 .orderSignInAndOut(mOrderParams)
                 .compose(DefaultTransformer.<BaseEntity<String>>create())
                 .subscribe(new ApiSubscriber<BaseEntity<String>>(this) {
+                    private boolean signedOut;
+
                     // Navigation happens in onCompleted rather than onNext. MainActivity opens,
                     // OrderMsg(true) is posted and this screen finishes only after the request
-                    // stream completes.
+                    // stream completes, and only when onNext saw status "200".
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
+                        if (!signedOut)
+                            return;
                         Intent intent = new Intent(OrderEvaluateActivity.this, MainActivity.class);
                         startActivity(intent);
                         EventBus.getDefault().post(new OrderMsg(true));
@@ -146,7 +150,9 @@ public class OrderEvaluateActivity extends FSKBaseActivity{
                     }
                     @Override
                     public void onNext(BaseEntity<String> o) {
-
+                        signedOut = o != null && "200".equals(o.getStatusCode());
+                        if (o != null && !signedOut)
+                            showShortToast(o.getStatusMsg());
                     }
                 })
         );

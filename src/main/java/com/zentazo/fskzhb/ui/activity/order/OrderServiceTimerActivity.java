@@ -424,11 +424,16 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
             mOrderParams.setClientId(clientId);
             mOrderParams.setStaffId(SPUtils.getUserId(this));
             addSubscription(HttpMethods.getInstance().createService(OrderApiService.class).orderSignInAndOut(mOrderParams).compose(DefaultTransformer.<BaseEntity<String>>create()).subscribe(new ApiSubscriber<BaseEntity<String>>(this) {
+                private boolean signedOut;
+
                 @Override
                 public void onCompleted() {
-                    // The app navigates back to MainActivity only in onCompleted, and onNext
-                    // ignores the response body. A failed request leaves the user on this screen.
+                    // The app navigates back to MainActivity only in onCompleted, and only when
+                    // onNext saw status "200". A refused or failed request leaves the user on
+                    // this screen.
                     super.onCompleted();
+                    if (!signedOut)
+                        return;
                     Intent intent = new Intent(OrderServiceTimerActivity.this, MainActivity.class);
                     startActivity(intent);
                     EventBus.getDefault().post(new OrderMsg(true));
@@ -437,6 +442,9 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
 
                 @Override
                 public void onNext(BaseEntity<String> data) {
+                    signedOut = data != null && "200".equals(data.getStatusCode());
+                    if (data != null && !signedOut)
+                        ToastUtils.showShort(data.getStatusMsg());
                 }
             }));
         } else {
@@ -578,11 +586,20 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
 
     @Override
     public void onStop() {
-        // Location is stopped in both onStop and onDestroy and is never restarted in onStart. If
-        // no fix has arrived, returning to the screen leaves the coordinates at their last value.
+        // Location is stopped in both onStop and onDestroy; onRestart starts it again when the
+        // user comes back, e.g. from the location settings.
         locationService.unregisterListener(mListener); //注销掉监听
         locationService.stop();
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // A fresh five tries, so the fallback in the listener still applies.
+        locationTimes = 0;
+        locationService.registerListener(mListener);
+        locationService.start();
     }
 
     @Override

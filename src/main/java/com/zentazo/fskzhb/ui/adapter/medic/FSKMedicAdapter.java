@@ -97,8 +97,8 @@ public class FSKMedicAdapter extends RecyclerView.Adapter<FSKMedicAdapter.MedicV
 
         private void setData(final int pos){
             try {
-                // Any failure here, such as an out-of-range position or a null field, is swallowed
-                // by the catch below, and the row keeps whatever a recycled holder last showed.
+                // Any failure here, such as an out-of-range position, is swallowed by the catch
+                // below, and the row keeps whatever a recycled holder last showed.
                 final Medic.ListBean ml = mList.get(pos);
 
                 // A null entry returns before any view is set, so the row keeps stale text and
@@ -134,18 +134,17 @@ public class FSKMedicAdapter extends RecyclerView.Adapter<FSKMedicAdapter.MedicV
                 long serverTime = ml.getServiceConfirmTime();
 
                 mTvTime.setText(DateUtils.getTransferData(serverTime));
-                String Province = ml.getProvince();
-                String City = ml.getCity();
-                String Area = ml.getArea();
-                String DetailedAddress = ml.getDetailedAddress();
-                // Null address parts are concatenated as the text "null", for example a null area
-                // gives "ProvinceCitynullStreet 5".
+                // A missing address part is left out rather than shown as "null".
+                String Province = ml.getProvince() == null ? "" : ml.getProvince();
+                String City = ml.getCity() == null ? "" : ml.getCity();
+                String Area = ml.getArea() == null ? "" : ml.getArea();
+                String DetailedAddress = ml.getDetailedAddress() == null ? "" : ml.getDetailedAddress();
                 mTvAddress.setText(Province + City + Area + DetailedAddress);
 
                 String serverStatus = ml.getCheckStatus();
-                // A null check status throws here. The catch stops the status button and click
-                // listeners below from being rebound for this row.
-                if(serverStatus.equals("1")){
+                // A null check status counts as not in service, so the status button and click
+                // listeners below are still rebound for this row.
+                if("1".equals(serverStatus)){
                     mTvServerStatus.setBackgroundResource(R.drawable.fsk_circle_orange_bg);
                     mTvServerStatus.setText("服务中");
                 }

@@ -126,11 +126,11 @@ public class MeMedicServerListAdapter extends RecyclerView.Adapter<MeMedicServer
                 long serverTime = ml.getServiceConfirmTime();
 
                 mTvTime.setText(DateUtils.getTransferData(serverTime));
-                String Province = ml.getProvince();
-                String City = ml.getCity();
-                String Area = ml.getArea();
-                String DetailedAddress = ml.getDetailedAddress();
-                // Null parts appear literally as "null" in the joined address.
+                // A missing address part is left out rather than shown as "null".
+                String Province = ml.getProvince() == null ? "" : ml.getProvince();
+                String City = ml.getCity() == null ? "" : ml.getCity();
+                String Area = ml.getArea() == null ? "" : ml.getArea();
+                String DetailedAddress = ml.getDetailedAddress() == null ? "" : ml.getDetailedAddress();
                 mTvAddress.setText(Province + City + Area + DetailedAddress);
 
                 // The position is captured at bind time and can go stale if items move without a

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MedicServerTest {
     private StubServer server;
     private Runnable restoreTables;
+    private ActivityController<MyMedicServerDetailActivity> controller;
 
     @Before
     public void setUp() {
@@ -107,24 +109,26 @@ public class MedicServerTest {
     @Test
     public void nurseUploadsPhotoAndDescription() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MyMedicServerDetailActivity detail = openDetail("MO2001");
-        detail.findViewById(R.id.submit_tv).performClick();
+        MyMedicServerDetailActivity first = openDetail("MO2001");
+        first.findViewById(R.id.submit_tv).performClick();
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView grid = (RecyclerView) detail.findViewById(R.id.recyclerView);
-        item(grid, 0).findViewById(R.id.img).performClick();
+        item((RecyclerView) first.findViewById(R.id.recyclerView), 0).findViewById(R.id.img).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.phone_album).performClick();
-        IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+        shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        IntentForResult crop = shadowOf(detail).getNextStartedActivityForResult();
+        IntentForResult crop = shadowOf(first).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] photo = {1, 2, 3, 4, 5};
         Files.write(new File(PictureUtil.getMyHeadRootDirectory(), out.getLastPathSegment()).toPath(), photo);
-        shadowOf(detail).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        // the system recreates the screen while the crop app is in front
+        MyMedicServerDetailActivity detail = controller.recreate().get();
+        shadowOf(detail).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        RecyclerView grid = (RecyclerView) detail.findViewById(R.id.recyclerView);
         assertEquals(2, grid.getAdapter().getItemCount());
 
         detail.findViewById(R.id.submit_tv).performClick();
@@ -148,10 +152,11 @@ public class MedicServerTest {
     }
 
     /** The detail as a pending row opens it. */
-    private static MyMedicServerDetailActivity openDetail(String orderNo) {
+    private MyMedicServerDetailActivity openDetail(String orderNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMedicServerDetailActivity.class)
                 .putExtra("KEY_ORDER_NUM", orderNo).putExtra("KEY_IS_EDIT", true);
-        MyMedicServerDetailActivity detail = Robolectric.buildActivity(MyMedicServerDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MyMedicServerDetailActivity.class, intent).setup();
+        MyMedicServerDetailActivity detail = controller.get();
         TestEnv.waitFor(() -> orderNo.equals(text(detail, R.id.order_num_tv)));
         return detail;
     }

@@ -19,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +120,13 @@ public class OrderSignOutTest {
         Map<String, Object> v = (Map<String, Object>) ((HashMap<String, Object>) w001()).clone();
         v.put("createdAt", System.currentTimeMillis());
         TestEnv.server().table("vitals").add(v);
+        w001().put("workorderStatus", "1");   // withdrawn elsewhere meanwhile: refused, the screen stays
+        signOut(a, null);
+        TestEnv.dialog("是否要去录入该老人的体征数据？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestEnv.waitFor(() -> "该工单不在服务中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        ShadowAlertDialog.reset();
+        inService(45);
         signOut(a, null);
         TestEnv.dialog("是否要去录入该老人的体征数据？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestEnv.waitFor(() -> "3".equals(w001().get("workorderStatus")) && a.isFinishing());
@@ -145,6 +154,37 @@ public class OrderSignOutTest {
         long end = System.currentTimeMillis() + 500;
         TestEnv.waitFor(() -> System.currentTimeMillis() > end);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened with location off: the user turns it on in the settings and comes back. */
+    private static void turnOnLocationAndReturn(ActivityController<?> c) {
+        c.pause().stop();
+        TestEnv.location();
+        c.restart().resume();
+    }
+
+    @Test
+    public void timerLocatesAgainOnReturn() {
+        OrderServiceTimerActivity a = open();
+        turnOnLocationAndReturn(controller);
+        TestEnv.waitFor(() -> a.latitude == 39.92);
+    }
+
+    @Test
+    public void bodyLocatesAgainOnReturnAndStaysOnBadInputOrRefusal() {
+        BodyEvaluationActivity a = openBody();
+        turnOnLocationAndReturn(body);
+        TestEnv.waitFor(() -> a.latitude == 39.92);
+        ((EditText) a.findViewById(R.id.high_pressure_et)).setText(".");
+        ((EditText) a.findViewById(R.id.low_presssure_et)).setText("90");
+        a.findViewById(R.id.face_color_well_radio).performClick();
+        a.findViewById(R.id.sleep_well_radio).performClick();
+        signOut(a, "请填写正确的血压");
+        ((EditText) a.findViewById(R.id.high_pressure_et)).setText("140");
+        w001().put("workorderStatus", "1");   // withdrawn elsewhere meanwhile: refused, the screen stays
+        signOut(a, null);
+        TestEnv.waitFor(() -> "该工单不在服务中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
     }
 
     @Test

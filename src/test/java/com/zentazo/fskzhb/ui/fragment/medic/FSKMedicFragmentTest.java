@@ -94,6 +94,18 @@ public class FSKMedicFragmentTest {
         assertEquals("开始服务", text(item(rv, 0), R.id.server_status_tv));
     }
 
+    /** A row without a check status still binds its clicks. */
+    @Test
+    public void rowWithoutCheckStatusOpensItsDetail() {
+        synchronized (server) {
+            server.table("medicOrders").get(1).put("checkStatus", null);
+        }
+        RecyclerView rv = openMedicPage();
+        TestEnv.waitFor(() -> count(rv) == 2);
+        item(rv, 1).findViewById(R.id.item_layout).performClick();
+        assertEquals("MO2002", shadowOf(main.get()).getNextStartedActivity().getStringExtra("KEY_ORDER_NUM"));
+    }
+
     /** Pages of 20; a pull-down starts again from page 1 and allows loading more again. */
     @Test
     public void pagesRefreshAndLoadMore() {
