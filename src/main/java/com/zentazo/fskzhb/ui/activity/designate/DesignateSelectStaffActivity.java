@@ -108,8 +108,8 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // 1: 下拉刷新, 2: 加载更多
         if (refreshType == 1) {
+            // resetList() cleared no-more-data before the request; a last page reached now keeps it.
             refreshLayout.finishRefresh();
-            refreshLayout.setNoMoreData(false);
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();
         }

@@ -205,6 +205,8 @@ public class FSKAuditListFragment extends FSKBaseFragment {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        // 从第一页重新读取时，上次到底的“没有更多数据”不再成立（在请求前，以免盖过这一页的结果）
+        refreshLayout.setNoMoreData(false);
     }
 
     /**
@@ -219,7 +221,6 @@ public class FSKAuditListFragment extends FSKBaseFragment {
     private void setRefreshType(int refreshType) {
         if (refreshType == 1) {
             refreshLayout.finishRefresh();
-            refreshLayout.setNoMoreData(false);
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();
         }

@@ -257,9 +257,8 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
 
     private void setRefreshType(int refreshType) {
         if (refreshType == REFRESH_LIST) {
+            // resetList() re-enabled load-more before the request; a last page reached now keeps it off.
             refreshLayout.finishRefresh();
-            // A refresh re-enables load-more after an earlier finishLoadMoreWithNoMoreData.
-            refreshLayout.setNoMoreData(false);
         } else if (refreshType == 0x02) {
             refreshLayout.finishLoadMore();
         }

@@ -200,12 +200,11 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 	 * 请求结束，结束刷新或加载状态
 	 */
 	private void setRefreshType(int mode) {
-		// Mode 1 is pull-to-refresh and also clears any earlier "no more data" state; mode 2 is
-		// load-more; mode 0, used for the first load, search and event reloads, touches no
-		// indicator.
+		// Mode 1 is pull-to-refresh (resetList() cleared any earlier "no more data" state before
+		// the request); mode 2 is load-more; mode 0, used for the first load, search and event
+		// reloads, touches no indicator.
 		if (mode == REFRESH_LIST) {
 			refreshLayout.finishRefresh();
-			refreshLayout.setNoMoreData(false);
 		} else if (mode == 2) {
 			refreshLayout.finishLoadMore();
 		}

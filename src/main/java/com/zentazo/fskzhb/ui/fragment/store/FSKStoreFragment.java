@@ -163,6 +163,8 @@ public class FSKStoreFragment extends FSKBaseFragment {
     private void resetList() {
         TOTAL = 0;
         PAGE = 1;
+        // 从第一页重新读取时，上次到底的“没有更多数据”不再成立（在请求前，以免盖过这一页的结果）
+        refreshLayout.setNoMoreData(false);
     }
 
     private void setNoDataLayout(int total) {
@@ -173,7 +175,6 @@ public class FSKStoreFragment extends FSKBaseFragment {
     private void setRefreshType(int type) {
         if (type == 1) {
             refreshLayout.finishRefresh();
-            refreshLayout.setNoMoreData(false);
         } else if (type == 2) {
             refreshLayout.finishLoadMore();
         }
