@@ -7,7 +7,7 @@ package com.zentazo.fskzhb.utils;
 public class ClickUtil {
     private static long lastClickTime;
 
-    public static synchronized boolean isFastClick() {
+    public static synchronized boolean isNotFastClick() {
         long time = System.currentTimeMillis();
         if (time - lastClickTime < 1000) {
             return false;

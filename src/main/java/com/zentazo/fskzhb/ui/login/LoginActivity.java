@@ -247,7 +247,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
 
     /**
      * The login button always shows the agreement first. Only the positive button submits, and
-     * only when ClickUtil.isFastClick returns true. Declining does nothing.
+     * only when ClickUtil.isNotFastClick returns true. Declining does nothing.
      */
     private void showAgreementDialog() {
         DialogUtil util = new DialogUtil(LoginActivity.this);
@@ -255,7 +255,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                 new DialogUtil.DialogInterface.PositiveListener() {
                     @Override
                     public void onPositive() {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtil.isNotFastClick()) {
                             if (loginType == 1) {
                                 login();
                             } else {

@@ -169,7 +169,7 @@ public class OrderEditTimeActivity extends FSKBaseActivity implements View.OnCli
                 break;
             case R.id.start_time_tv:
                 // pvTime is built in initWidgetState, so it exists before any click.
-                if (ClickUtil.isFastClick()) {
+                if (ClickUtil.isNotFastClick()) {
                     pvTime.show();
                 }
                 break;
