@@ -28,7 +28,7 @@ public class ProgressUtil {
         }
     }
 
-    public void showProgress(String title, String msg, boolean isFirstClick) {
+    public void showProgress(String title, String msg, boolean cancelable) {
         try {
             // Any dialog still showing is cancelled first, so at most one progress dialog from
             // this helper is visible at a time.
@@ -37,7 +37,7 @@ public class ProgressUtil {
             }
             // The new dialog replaces the reference, so hideProgress only ever cancels the most
             // recent one.
-            progress = CustomProgress.show(context, title, msg, isFirstClick);
+            progress = CustomProgress.show(context, title, msg, cancelable);
         } catch (Exception e) {
             LogUtil.i("UIHelper showProgress()", e.getMessage());
         }
