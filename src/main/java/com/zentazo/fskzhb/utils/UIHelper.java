@@ -238,17 +238,16 @@ public class UIHelper {
      * 获取ListView高度
      *
      * @param listView
-     * @param k        显示条目数
+     * @param maxWidth 测量子项时的最大宽度(px)
      */
-    public static void setListViewHeightBasedOnChildren(ListView listView, int k) {
+    public static void setListViewHeightBasedOnChildren(ListView listView, int maxWidth) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return;
         }
         int totalHeight = 0;
-        // k is used as the AT_MOST width limit in pixels, not as an item count; items are measured
-        // with an unspecified height.
-        final int w = View.MeasureSpec.makeMeasureSpec(k, View.MeasureSpec.AT_MOST);
+        // Items are measured with an unspecified height.
+        final int w = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST);
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(w, 0); // 计算子项View 的宽高
