@@ -68,11 +68,11 @@ public class UIHelper {
      */
     public static void gotoLogin(Object object){
         // Only support-library Fragments match; a framework Fragment or any other object starts
-        // nothing. Request code 1000 comes back in onActivityResult.
+        // nothing. Request code REQUEST_LOGIN comes back in onActivityResult.
         if (object instanceof Fragment) {
-            ((Fragment) object).startActivityForResult(new Intent(((Fragment) object).getActivity(), LoginActivity.class), 1000);
+            ((Fragment) object).startActivityForResult(new Intent(((Fragment) object).getActivity(), LoginActivity.class), Config.REQUEST.REQUEST_LOGIN);
         } else if (object instanceof Activity) {
-            ((Activity) object).startActivityForResult(new Intent(((Activity) object), LoginActivity.class), 1000);
+            ((Activity) object).startActivityForResult(new Intent(((Activity) object), LoginActivity.class), Config.REQUEST.REQUEST_LOGIN);
 
         }
     }
