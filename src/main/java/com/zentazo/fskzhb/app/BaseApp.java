@@ -127,7 +127,7 @@ public class BaseApp extends MultiDexApplication   {
      * android P (9.0) 视为使用非公开api
      */
     private void closeAndroidPDialog(){
-        if (Build.VERSION.SDK_INT<28){return;}
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.P){return;}
         try {
             Class aClass = Class.forName("android.content.pm.PackageParser$Package");
             Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);

@@ -165,7 +165,7 @@ public class UIHelper {
         int flag = 0;
         // From API 18 only; older versions always report false. A missing setting also leaves flag
         // 0 and returns false.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 flag = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
             } catch (Settings.SettingNotFoundException e) {
@@ -205,7 +205,7 @@ public class UIHelper {
      */
     public static SystemBarTintManager initSystemBar(Activity activity, int color) {
         // 5.0及以上修改状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clearing the translucent flags and drawing system bar backgrounds lets the
             // transparent status bar show the tint view beneath.
             setTranslucentStatus(activity);
@@ -303,7 +303,7 @@ public class UIHelper {
             public void onPositive() {
                 Intent intent;
                 // 分不同情况
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // 6.0以下手动跳转到 详细设置
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_MAIN);
