@@ -48,9 +48,8 @@ public class StatusBarHeightView extends LinearLayout {
         if (attrs != null) {
             //获取自定义属性 类型
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
-            // Index 0 is the first attribute of the StatusBarHeightView styleable; type defaults
-            // to 0 when the attribute is absent.
-            type = ta.getInt(0, 0);
+            // type defaults to 0 when the attribute is absent.
+            type = ta.getInt(R.styleable.StatusBarHeightView_use_type, 0);
             ta.recycle();
         }
 

@@ -35,10 +35,9 @@ public class FSKNumEditText extends RelativeLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R
                 .styleable.FSKNumEditText);
-        // Index 1 is read as the length limit, defaulting to 50, and index 0 as the hint; both
-        // depend on the attribute order in R.styleable.FSKNumEditText.
-        mTotalCount = typedArray.getInteger(1, 50);
-        mHint = typedArray.getString(0);
+        // The length limit defaults to 50.
+        mTotalCount = typedArray.getInteger(R.styleable.FSKNumEditText_numMax, 50);
+        mHint = typedArray.getString(R.styleable.FSKNumEditText_numHint);
         typedArray.recycle();
         initView(context);
     }
