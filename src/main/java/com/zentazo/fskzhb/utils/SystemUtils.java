@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.zentazo.fskzhb.app.AppConfig;
+
 import java.util.UUID;
 
 /**
@@ -17,17 +19,16 @@ import java.util.UUID;
  */
 public class SystemUtils {
 
-    private static final String PREFERENCE_FILE = "preferenceHelper";
     private static final String KEY_UUID = "KEY_UUID";
 
     /**
      * 本机标识：第一次调用时生成一个 UUID 并保存，以后都返回同一个。
      */
     public static String getUUID(Context context) {
-        String uuid = PreferenceHelper.readString(context, PREFERENCE_FILE, KEY_UUID);
+        String uuid = PreferenceHelper.readString(context, AppConfig.PREFERENCE_HELPER, KEY_UUID);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            PreferenceHelper.write(context, PREFERENCE_FILE, KEY_UUID, uuid);
+            PreferenceHelper.write(context, AppConfig.PREFERENCE_HELPER, KEY_UUID, uuid);
         }
         return uuid;
     }
