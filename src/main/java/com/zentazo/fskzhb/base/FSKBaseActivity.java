@@ -119,8 +119,8 @@ public abstract class FSKBaseActivity extends AppCompatActivity implements FSKAc
         }
         ActivityUtil.getInstance().removeActivity(FSKBaseActivity.this);
         super.onDestroy();
-        // Runs after super.onDestroy; pending subscriptions are cancelled once, and later
-        // additions create a fresh composite.
+        // Runs after super.onDestroy; once the composite is unsubscribed here, a subscription
+        // added later is unsubscribed at once.
         onUnsubscribe();
     }
 

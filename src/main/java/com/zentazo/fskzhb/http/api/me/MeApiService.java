@@ -81,8 +81,7 @@ public interface MeApiService {
     Observable<BaseEntity<Client>> getClientInfo(@Body ClientParams params);
 
     /**
-     * Shares the name getClientList with DesignateService but hits a different endpoint and params
-     * type.
+     * Shares the name getClientList with DesignateService but hits a different endpoint.
      */
     @POST("workOrder/myAttention")
     Observable<BaseEntity<List<Client>>> getClientList(@Body ClientParams params);
