@@ -68,11 +68,11 @@ public class UIHelper {
      */
     public static void gotoLogin(Object object){
         // Only support-library Fragments match; a framework Fragment or any other object starts
-        // nothing. Request code 1000 comes back in onActivityResult.
+        // nothing. Request code REQUEST_LOGIN comes back in onActivityResult.
         if (object instanceof Fragment) {
-            ((Fragment) object).startActivityForResult(new Intent(((Fragment) object).getActivity(), LoginActivity.class), 1000);
+            ((Fragment) object).startActivityForResult(new Intent(((Fragment) object).getActivity(), LoginActivity.class), Config.REQUEST.REQUEST_LOGIN);
         } else if (object instanceof Activity) {
-            ((Activity) object).startActivityForResult(new Intent(((Activity) object), LoginActivity.class), 1000);
+            ((Activity) object).startActivityForResult(new Intent(((Activity) object), LoginActivity.class), Config.REQUEST.REQUEST_LOGIN);
 
         }
     }
@@ -165,7 +165,7 @@ public class UIHelper {
         int flag = 0;
         // From API 18 only; older versions always report false. A missing setting also leaves flag
         // 0 and returns false.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 flag = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
             } catch (Settings.SettingNotFoundException e) {
@@ -205,7 +205,7 @@ public class UIHelper {
      */
     public static SystemBarTintManager initSystemBar(Activity activity, int color) {
         // 5.0及以上修改状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clearing the translucent flags and drawing system bar backgrounds lets the
             // transparent status bar show the tint view beneath.
             setTranslucentStatus(activity);
@@ -238,17 +238,16 @@ public class UIHelper {
      * 获取ListView高度
      *
      * @param listView
-     * @param k        显示条目数
+     * @param maxWidth 测量子项时的最大宽度(px)
      */
-    public static void setListViewHeightBasedOnChildren(ListView listView, int k) {
+    public static void setListViewHeightBasedOnChildren(ListView listView, int maxWidth) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return;
         }
         int totalHeight = 0;
-        // k is used as the AT_MOST width limit in pixels, not as an item count; items are measured
-        // with an unspecified height.
-        final int w = View.MeasureSpec.makeMeasureSpec(k, View.MeasureSpec.AT_MOST);
+        // Items are measured with an unspecified height.
+        final int w = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST);
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(w, 0); // 计算子项View 的宽高
@@ -304,7 +303,7 @@ public class UIHelper {
             public void onPositive() {
                 Intent intent;
                 // 分不同情况
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // 6.0以下手动跳转到 详细设置
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_MAIN);
