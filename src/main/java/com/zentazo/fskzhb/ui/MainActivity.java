@@ -46,10 +46,7 @@ public class MainActivity extends FSKBaseActivity implements View.OnClickListene
 
     private View mTabHomeLay;
     private View mTabStoreLay;
-    /**
-     * Bound to the consult tab layout even though the field name suggests otherwise.
-     */
-    private View mTabDesignateLay;
+    private View mTabConsultLay;
     private View mTabMeLay;
     private FrameLayout mContentLay;
 
@@ -237,7 +234,7 @@ public class MainActivity extends FSKBaseActivity implements View.OnClickListene
         super.initWidget();
         mTabHomeLay = findViewById(R.id.tab_home_lay);
         mTabStoreLay = findViewById(R.id.tab_store_lay);
-        mTabDesignateLay = findViewById(R.id.tab_consult_lay);
+        mTabConsultLay = findViewById(R.id.tab_consult_lay);
         mTabMeLay = findViewById(R.id.tab_me_lay);
         mContentLay = (FrameLayout) findViewById(R.id.content_container);
     }
@@ -247,7 +244,7 @@ public class MainActivity extends FSKBaseActivity implements View.OnClickListene
         super.initWidgetListener();
         mTabHomeLay.setOnClickListener(this);
         mTabStoreLay.setOnClickListener(this);
-        mTabDesignateLay.setOnClickListener(this);
+        mTabConsultLay.setOnClickListener(this);
         mTabMeLay.setOnClickListener(this);
     }
 
