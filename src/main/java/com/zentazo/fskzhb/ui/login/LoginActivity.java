@@ -271,9 +271,9 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
     }
 
     /**
-     * Only closes the activity; no dialog is shown.
+     * Only closes the activity.
      */
-    private void showDialog() {
+    private void close() {
         finish();
     }
 
@@ -318,7 +318,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
         // Back closes the screen. Focus and camera keys are consumed and do nothing.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             //是否将返回键按下的事件截取
-            showDialog();
+            close();
             return true;
         }else if (keyCode == KeyEvent.KEYCODE_FOCUS ) {
             //是否将FOCUS按下的事件进行截取
