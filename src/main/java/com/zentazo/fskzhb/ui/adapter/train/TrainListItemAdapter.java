@@ -74,8 +74,7 @@ public class TrainListItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                     resources.getResourcePackageName(id) + "/" +
                     resources.getResourceTypeName(id) + "/" +
                     resources.getResourceEntryName(id);
-            Uri uri = Uri.parse(path);
-            return uri;
+            return Uri.parse(path);
         }
 
 
