@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.app.BaseApp;
 import com.zentazo.fskzhb.app.Config;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
@@ -111,8 +112,8 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
     }
 
     private void initUi() {
-        titleTv.setText(loginType==1? "登录" : "注册");
-        loginBtn.setText(loginType==1? "登录" : "注册");
+        titleTv.setText(loginType==AppConfig.TYPE_LOGIN? "登录" : "注册");
+        loginBtn.setText(loginType==AppConfig.TYPE_LOGIN? "登录" : "注册");
 
         phoneEdit.setText(PreferenceHelper.readString(LoginActivity.this, "preferenceHelper", "KEY_PHONE"));
         codeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -124,7 +125,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                         actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_SEND) {
-                    if (loginType == 1) {
+                    if (loginType == AppConfig.TYPE_LOGIN) {
                         login();
                     } else {
                         registration();
@@ -218,7 +219,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
         LoginParams loginParams = new LoginParams();
         loginParams.setUserTel(phoneStr);
         // The SMS request sends type "0" in login mode and "1" in registration mode.
-        loginParams.setType(loginType == 1?"0":"1");
+        loginParams.setType(loginType == AppConfig.TYPE_LOGIN?"0":"1");
         Subscription subscription = HttpMethods.getInstance().createService(ApiService.class)
                 .getSMCode(loginParams)
                 .compose(DefaultTransformer.<BaseEntity<String>>create())
@@ -256,7 +257,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onPositive() {
                         if (ClickUtil.isFastClick()) {
-                            if (loginType == 1) {
+                            if (loginType == AppConfig.TYPE_LOGIN) {
                                 login();
                             } else {
                                 registration();
@@ -285,7 +286,7 @@ public class LoginActivity extends FSKBaseActivity implements EasyPermissions.Pe
         Intent intent = getIntent();
         if (intent != null) {
             // Defaults to 1 when the extra is absent, so a bare launch opens in login mode.
-            loginType = intent.getIntExtra("KEY_LOGIN_TYPE", 1);
+            loginType = intent.getIntExtra("KEY_LOGIN_TYPE", AppConfig.TYPE_LOGIN);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.app.Config;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.utils.StatusBarUtil;
@@ -47,7 +48,7 @@ public class LoginStartActivity extends FSKBaseActivity implements EasyPermissio
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(LoginStartActivity.this, LoginActivity.class);
-                intent.putExtra("KEY_LOGIN_TYPE", 1);
+                intent.putExtra("KEY_LOGIN_TYPE", AppConfig.TYPE_LOGIN);
                 startActivity(intent);
             }
         });
@@ -56,7 +57,7 @@ public class LoginStartActivity extends FSKBaseActivity implements EasyPermissio
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(LoginStartActivity.this, LoginActivity.class);
-                intent.putExtra("KEY_LOGIN_TYPE", 2);
+                intent.putExtra("KEY_LOGIN_TYPE", AppConfig.TYPE_REGISTER);
                 startActivity(intent);
             }
         });
