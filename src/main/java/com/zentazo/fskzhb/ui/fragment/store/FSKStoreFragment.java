@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -57,7 +58,7 @@ public class FSKStoreFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_store, container, false);
             init();
-            reqNurseList(0);
+            reqNurseList(AppConfig.TYPE_NO_REFRESH);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
         if (parent != null) {
@@ -95,13 +96,13 @@ public class FSKStoreFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqNurseList(1);
+                reqNurseList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqNurseList(2);
+                reqNurseList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -112,7 +113,7 @@ public class FSKStoreFragment extends FSKBaseFragment {
     private void reqNurseList(final int refreshType) {
         NurseParams params = new NurseParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(mActivity));
         Subscription subscription = HttpMethods.getInstance().createService(NurseApiService.class)
                 .appointmentNurse(params)
@@ -151,7 +152,7 @@ public class FSKStoreFragment extends FSKBaseFragment {
         } else {
             mList.addAll(respObj.getResponseData());
         }
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -173,9 +174,9 @@ public class FSKStoreFragment extends FSKBaseFragment {
     }
 
     private void setRefreshType(int type) {
-        if (type == 1) {
+        if (type == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (type == 2) {
+        } else if (type == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
