@@ -33,7 +33,7 @@ public class FSKHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Home data;
     private Context mContext;
     private Activity mActivity;
-    public int currentType = 0;
+    public int currentType = TYPE_BANNER;
     private int mCurrPos;
     public FSKHomeAdapter(Context context) {
         mContext = context;
