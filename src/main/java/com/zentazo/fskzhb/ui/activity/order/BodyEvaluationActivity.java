@@ -191,7 +191,7 @@ public class BodyEvaluationActivity extends FSKBaseActivity implements View.OnCl
         public void onReceiveLocation(BDLocation bdLocation) {
             // Type 167 is treated like a null fix: the callback returns before touching the
             // coordinates, the attempt counter or the listener, so the service keeps running.
-            if (bdLocation == null || bdLocation.getLocType() == 167) {
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
                 return;
             }
             if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
