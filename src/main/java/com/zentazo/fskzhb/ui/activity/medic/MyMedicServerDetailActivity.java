@@ -458,14 +458,14 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
         switch (requestCode) {
             // The album result is handed to the crop step. A new crop file name is chosen now so
             // that the crop-done case can rebuild the same path.
-            case 160://根据相册返回的结果裁剪图片
+            case PictureUtil.CODE_ALBUM://根据相册返回的结果裁剪图片
                 //获取裁剪后的文件名
                 curCropFileName = System.currentTimeMillis() + "crop.jpg";
                 PictureUtil.OnAlbumResult(MyMedicServerDetailActivity.this, PictureUtil.getImageUri(MyMedicServerDetailActivity.this, data), curCropFileName);
                 break;
             // The camera result is read back through curFileName, which was set when the camera
             // button was pressed, and is then cropped into a new curCropFileName.
-            case 161://根据相机返回结果裁剪图片
+            case PictureUtil.CODE_CAMERA://根据相机返回结果裁剪图片
                 //获取裁剪后的文件名
                 curCropFileName = System.currentTimeMillis() + "crop.jpg";
                 PictureUtil.OnTakePictureResult(MyMedicServerDetailActivity.this, curFileName, curCropFileName);
@@ -473,7 +473,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
             // The path is rebuilt from the head root directory plus curCropFileName, so it only
             // matches when the name set by the album or camera case is still in the field (kept
             // across a recreation by onSaveInstanceState).
-            case 162://裁剪完成，保存裁剪后图片的路径
+            case PictureUtil.CODE_CROP://裁剪完成，保存裁剪后图片的路径
                 File cropPath = new File(PictureUtil.getMyHeadRootDirectory(), curCropFileName);
                 // A recreated screen has no popup window.
                 if (popupWindow != null) popupWindow.dismiss();
