@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -102,7 +103,7 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
         MedicParams params = new MedicParams();
         params.setStaffId(SPUtils.getUserId(this));
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         addSubscription(HttpMethods.getInstance().createService(MedicApiService.class).getMedicHistoryList(params)
                 .compose(DefaultTransformer.<BaseEntity<Medic>>create())
                 .subscribe(new ApiSubscriber<BaseEntity<Medic>>(this) {
@@ -136,7 +137,7 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
             mList = medic.getList();
         else
             mList.addAll(medic.getList());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

@@ -9,6 +9,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -99,8 +100,8 @@ public class FSKAppointmentNurseListActivity extends FSKBaseActivity {
     private void reqNurseList(final int refreshType) {
         NurseParams params = new NurseParams();
         params.setPage(PAGE);
-        // Must match the 20 used in the end-of-data check in respNurseList.
-        params.setPageSize(20);
+        // The same page size is used in the end-of-data check in respNurseList.
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         addSubscription(HttpMethods.getInstance().createService(NurseApiService.class).appointmentNurse(params).compose(DefaultTransformer.<BaseEntity<List<AppointmentNurse>>> create()).subscribe(new ApiSubscriber<BaseEntity<List<AppointmentNurse>>>(this) {
 
@@ -149,7 +150,7 @@ public class FSKAppointmentNurseListActivity extends FSKBaseActivity {
 
         // Example with TOTAL 45: pages 1 and 2 advance PAGE. On page 3, 3*20 = 60 >= 45, so
         // load-more is closed and PAGE stays 3.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -128,7 +129,7 @@ public class FSKMedicFragment extends FSKBaseFragment {
         MedicParams params = new MedicParams();
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         Subscription subscription = HttpMethods.getInstance().createService(MedicApiService.class)
                 .getMedicList(params)
                 .compose(DefaultTransformer.<BaseEntity<Medic>>create())
@@ -164,7 +165,7 @@ public class FSKMedicFragment extends FSKBaseFragment {
             mList = medic.getList();
         else
             mList.addAll(medic.getList());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

@@ -268,7 +268,7 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
         OrderParams params = new OrderParams();
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         Subscription subscription = HttpMethods.getInstance().createService(OrderApiService.class)
                 .getOrderList(params)
                 .compose(DefaultTransformer.<BaseEntity<List<Order>>>create())
@@ -304,7 +304,7 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
             mList = entity.getResponseData();
         else
             mList.addAll(entity.getResponseData());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
