@@ -44,7 +44,7 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
         setContentView(R.layout.activity_my_medic_server_list);
         setTitleText("医疗服务记录");
         init();
-        reqMedicList(0);
+        reqMedicList(AppConfig.TYPE_NO_REFRESH);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqMedicList(1);
+                reqMedicList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqMedicList(2);
+                reqMedicList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mAdapter.setListener(new MeMedicServerListAdapter.OnItemCleckListener() {
@@ -159,9 +159,9 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

@@ -51,7 +51,7 @@ public class FSKAppointmentNurseListActivity extends FSKBaseActivity {
         
         init();
         // Type 0 is the first load, so no refresh or load-more indicator is finished afterwards.
-        reqNurseList(0);
+        reqNurseList(AppConfig.TYPE_NO_REFRESH);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class FSKAppointmentNurseListActivity extends FSKBaseActivity {
                 // Going back to page 1 makes the response replace mList instead of appending to
                 // it.
                 resetList();
-                reqNurseList(1);
+                reqNurseList(AppConfig.TYPE_REFRESH);
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqNurseList(2);
+                reqNurseList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -174,9 +174,9 @@ public class FSKAppointmentNurseListActivity extends FSKBaseActivity {
     }
 
     private void setRefreshType(int type) {
-        if (type == 1) {
+        if (type == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (type == 2) {
+        } else if (type == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

@@ -55,7 +55,7 @@ public class FSKMedicFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_medic, container, false);
             init();
-            reqMedicList(0);
+            reqMedicList(AppConfig.TYPE_NO_REFRESH);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
         if (parent != null) {
@@ -93,13 +93,13 @@ public class FSKMedicFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqMedicList(1);
+                reqMedicList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqMedicList(2);
+                reqMedicList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mAdapter.setListener(new FSKMedicAdapter.OnServerClickListener() {
@@ -216,9 +216,9 @@ public class FSKMedicFragment extends FSKBaseFragment {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

@@ -81,7 +81,7 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_work_order_list, container, false);
             init();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
@@ -122,13 +122,13 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mAdapter.setListener(new MyHistoryOrderListAdapter.OnServerClickListener() {
@@ -326,9 +326,9 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -341,7 +341,7 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
         if (msg.refresh) {
             resetList();
             refreshLayout.setNoMoreData(false);
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
