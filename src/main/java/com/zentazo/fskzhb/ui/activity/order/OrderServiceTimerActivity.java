@@ -205,10 +205,10 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
     }
 
     /**
-     * This opens BodyEvaluationActivity, not this activity. It carries the selected codes, the ids
-     * and both ratings so the next screen can finish the sign-out.
+     * Opens BodyEvaluationActivity with the selected codes, the ids and both ratings, so that screen
+     * can finish the sign-out.
      */
-    private void goToOrderServiceTimerActivity() {
+    private void goToBodyEvaluationActivity() {
         Intent intent = new Intent(this, BodyEvaluationActivity.class);
         intent.putExtra("KEY_SELECT_CODE", getSelectedCode());
         intent.putExtra("KEY_CLIENT_ID", clientId);
@@ -388,7 +388,7 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
                         new DialogUtil(OrderServiceTimerActivity.this).showDialogWithCancel("", "是否要去录入该老人的体征数据？", new DialogUtil.DialogInterface.PositiveListener() {
                             @Override
                             public void onPositive() {
-                                goToOrderServiceTimerActivity();
+                                goToBodyEvaluationActivity();
                             }
                         }, new DialogUtil.DialogInterface.NegativeListener() {
                             @Override
@@ -397,7 +397,7 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
                             }
                         }, "去填写", "立即签出");
                     }else {
-                        goToOrderServiceTimerActivity();
+                        goToBodyEvaluationActivity();
                     }
                 } else {
                     ToastUtils.showShort("签出异常，请重试");
