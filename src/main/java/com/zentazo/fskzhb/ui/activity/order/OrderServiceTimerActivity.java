@@ -456,19 +456,18 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
      * 签退
      */
     private void signOut() {
-        // The threshold is 30 minutes (1,800,000 ms), or 60,000 ms when HttpMethods.isDebug is
-        // set. The name is kept as it stands; the value is not five minutes.
-        int fiveMinits = 30*60*1000;
+        // The threshold is 30 minutes (1,800,000 ms), or 60,000 ms when HttpMethods.isDebug is set.
+        int minServiceTime = 30*60*1000;
         if (HttpMethods.isDebug) {
-            fiveMinits = 60 * 1000;
+            minServiceTime = 60 * 1000;
         } else {
-            fiveMinits = 30 * 60 * 1000;
+            minServiceTime = 30 * 60 * 1000;
         }
 
         // Sign-out is refused until the chronometer shows at least the threshold elapsed. The
         // chronometer base is set from the server check-in time, so this counts from check-in, not
         // from when the screen opened.
-        if (SystemClock.elapsedRealtime() - mChronometer.getBase() < fiveMinits) {
+        if (SystemClock.elapsedRealtime() - mChronometer.getBase() < minServiceTime) {
             ToastUtils.showShort("半小时内不能签出");
             return;
         }
