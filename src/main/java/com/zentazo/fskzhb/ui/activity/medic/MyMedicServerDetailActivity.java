@@ -202,7 +202,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
     }
 
     //动态将上传的图片加入到展示图片列表中
-    private void addImageView(String imgPath, LinearLayout imageView, final int position, final List<String> imgPaths) {
+    private void addImageView(String imgPath, LinearLayout imageLayout, final int position, final List<String> imgPaths) {
         final ImageView imageView1 = new ImageView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each thumbnail is a fixed 55dp square with a 16dp left gap, so images line up in a row
@@ -227,7 +227,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
                 startActivity(intent);
             }
         });
-        imageView.addView(imageView1); //将新生成的ImageView添加到布局中
+        imageLayout.addView(imageView1); //将新生成的ImageView添加到布局中
     }
 
     @Override
