@@ -203,18 +203,18 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
 
     //动态将上传的图片加入到展示图片列表中
     private void addImageView(String imgPath, LinearLayout imageLayout, final int position, final List<String> imgPaths) {
-        final ImageView imageView1 = new ImageView(this);
+        final ImageView thumbnail = new ImageView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each thumbnail is a fixed 55dp square with a 16dp left gap, so images line up in a row
         // regardless of source size.
         params.width = FSKMetricsUtil.dpToPx(this, 55);
         params.height = FSKMetricsUtil.dpToPx(this, 55);
         params.leftMargin = FSKMetricsUtil.dpToPx(this, 16);
-        imageView1.setLayoutParams(params);
+        thumbnail.setLayoutParams(params);
         //显示网络图片或者本地图片
-        ImageLoadUtils.LoadImg(this, imgPath, imageView1);
-        imageView1.setTag(1);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        ImageLoadUtils.LoadImg(this, imgPath, thumbnail);
+        thumbnail.setTag(1);
+        thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MyMedicServerDetailActivity.this, PhotoViewActivity.class);
@@ -227,7 +227,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
                 startActivity(intent);
             }
         });
-        imageLayout.addView(imageView1); //将新生成的ImageView添加到布局中
+        imageLayout.addView(thumbnail); //将新生成的ImageView添加到布局中
     }
 
     @Override
