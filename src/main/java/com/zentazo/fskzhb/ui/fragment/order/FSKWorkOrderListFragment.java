@@ -340,7 +340,6 @@ public class FSKWorkOrderListFragment extends FSKBaseFragment {
     public void Event(OrderMsg msg) {
         if (msg.refresh) {
             resetList();
-            refreshLayout.setNoMoreData(false);
             reqOrderList(AppConfig.TYPE_NO_REFRESH);
         }
     }
