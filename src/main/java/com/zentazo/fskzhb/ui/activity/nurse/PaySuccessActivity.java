@@ -26,7 +26,6 @@ public class PaySuccessActivity extends FSKBaseActivity {
     @Override
     public void initParameter() {
         super.initParameter();
-        getIntent();
     }
 
     @Override
