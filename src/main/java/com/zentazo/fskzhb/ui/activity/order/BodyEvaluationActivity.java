@@ -334,7 +334,7 @@ public class BodyEvaluationActivity extends FSKBaseActivity implements View.OnCl
         mOrderParams.setCheckoutAddressByPhone(addressStr);
         mOrderParams.setStaffId(SPUtils.getUserId(this));
         // The pressure fields were only checked for emptiness; text that is no number (such as a
-        // lone ".") is refused here instead of being sent.
+        // lone ".") is refused here.
         try {
             mOrderParams.setHighPressure(Double.parseDouble(mEtHighPressure.getText().toString().trim()));
             mOrderParams.setLowPressure(Double.parseDouble(mEtLowPresssure.getText().toString().trim()));
