@@ -202,19 +202,19 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
     }
 
     //动态将上传的图片加入到展示图片列表中
-    private void addImageView(String imgPath, LinearLayout imageView, final int position, final List<String> imgPaths) {
-        final ImageView imageView1 = new ImageView(this);
+    private void addImageView(String imgPath, LinearLayout imageLayout, final int position, final List<String> imgPaths) {
+        final ImageView thumbnail = new ImageView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each thumbnail is a fixed 55dp square with a 16dp left gap, so images line up in a row
         // regardless of source size.
         params.width = FSKMetricsUtil.dpToPx(this, 55);
         params.height = FSKMetricsUtil.dpToPx(this, 55);
         params.leftMargin = FSKMetricsUtil.dpToPx(this, 16);
-        imageView1.setLayoutParams(params);
+        thumbnail.setLayoutParams(params);
         //显示网络图片或者本地图片
-        ImageLoadUtils.LoadImg(this, imgPath, imageView1);
-        imageView1.setTag(1);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        ImageLoadUtils.LoadImg(this, imgPath, thumbnail);
+        thumbnail.setTag(1);
+        thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MyMedicServerDetailActivity.this, PhotoViewActivity.class);
@@ -227,7 +227,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
                 startActivity(intent);
             }
         });
-        imageView.addView(imageView1); //将新生成的ImageView添加到布局中
+        imageLayout.addView(thumbnail); //将新生成的ImageView添加到布局中
     }
 
     @Override
@@ -458,14 +458,14 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
         switch (requestCode) {
             // The album result is handed to the crop step. A new crop file name is chosen now so
             // that the crop-done case can rebuild the same path.
-            case 160://根据相册返回的结果裁剪图片
+            case PictureUtil.CODE_ALBUM://根据相册返回的结果裁剪图片
                 //获取裁剪后的文件名
                 curCropFileName = System.currentTimeMillis() + "crop.jpg";
                 PictureUtil.OnAlbumResult(MyMedicServerDetailActivity.this, PictureUtil.getImageUri(MyMedicServerDetailActivity.this, data), curCropFileName);
                 break;
             // The camera result is read back through curFileName, which was set when the camera
             // button was pressed, and is then cropped into a new curCropFileName.
-            case 161://根据相机返回结果裁剪图片
+            case PictureUtil.CODE_CAMERA://根据相机返回结果裁剪图片
                 //获取裁剪后的文件名
                 curCropFileName = System.currentTimeMillis() + "crop.jpg";
                 PictureUtil.OnTakePictureResult(MyMedicServerDetailActivity.this, curFileName, curCropFileName);
@@ -473,7 +473,7 @@ public class MyMedicServerDetailActivity extends FSKBaseActivity {
             // The path is rebuilt from the head root directory plus curCropFileName, so it only
             // matches when the name set by the album or camera case is still in the field (kept
             // across a recreation by onSaveInstanceState).
-            case 162://裁剪完成，保存裁剪后图片的路径
+            case PictureUtil.CODE_CROP://裁剪完成，保存裁剪后图片的路径
                 File cropPath = new File(PictureUtil.getMyHeadRootDirectory(), curCropFileName);
                 // A recreated screen has no popup window.
                 if (popupWindow != null) popupWindow.dismiss();

@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -43,7 +44,7 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
         setContentView(R.layout.activity_my_medic_server_list);
         setTitleText("医疗服务记录");
         init();
-        reqMedicList(0);
+        reqMedicList(AppConfig.TYPE_NO_REFRESH);
     }
 
     @Override
@@ -75,13 +76,13 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqMedicList(1);
+                reqMedicList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqMedicList(2);
+                reqMedicList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mAdapter.setListener(new MeMedicServerListAdapter.OnItemCleckListener() {
@@ -102,7 +103,7 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
         MedicParams params = new MedicParams();
         params.setStaffId(SPUtils.getUserId(this));
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         addSubscription(HttpMethods.getInstance().createService(MedicApiService.class).getMedicHistoryList(params)
                 .compose(DefaultTransformer.<BaseEntity<Medic>>create())
                 .subscribe(new ApiSubscriber<BaseEntity<Medic>>(this) {
@@ -136,7 +137,7 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
             mList = medic.getList();
         else
             mList.addAll(medic.getList());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -158,9 +159,9 @@ public class MyMedicServerListActivity extends FSKBaseActivity {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

@@ -205,10 +205,10 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
     }
 
     /**
-     * This opens BodyEvaluationActivity, not this activity. It carries the selected codes, the ids
-     * and both ratings so the next screen can finish the sign-out.
+     * Opens BodyEvaluationActivity with the selected codes, the ids and both ratings, so that screen
+     * can finish the sign-out.
      */
-    private void goToOrderServiceTimerActivity() {
+    private void goToBodyEvaluationActivity() {
         Intent intent = new Intent(this, BodyEvaluationActivity.class);
         intent.putExtra("KEY_SELECT_CODE", getSelectedCode());
         intent.putExtra("KEY_CLIENT_ID", clientId);
@@ -388,7 +388,7 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
                         new DialogUtil(OrderServiceTimerActivity.this).showDialogWithCancel("", "是否要去录入该老人的体征数据？", new DialogUtil.DialogInterface.PositiveListener() {
                             @Override
                             public void onPositive() {
-                                goToOrderServiceTimerActivity();
+                                goToBodyEvaluationActivity();
                             }
                         }, new DialogUtil.DialogInterface.NegativeListener() {
                             @Override
@@ -397,7 +397,7 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
                             }
                         }, "去填写", "立即签出");
                     }else {
-                        goToOrderServiceTimerActivity();
+                        goToBodyEvaluationActivity();
                     }
                 } else {
                     ToastUtils.showShort("签出异常，请重试");
@@ -456,19 +456,18 @@ public class OrderServiceTimerActivity extends FSKBaseActivity implements EasyPe
      * 签退
      */
     private void signOut() {
-        // The threshold is 30 minutes (1,800,000 ms), or 60,000 ms when HttpMethods.isDebug is
-        // set. The name is kept as it stands; the value is not five minutes.
-        int fiveMinits = 30*60*1000;
+        // The threshold is 30 minutes (1,800,000 ms), or 60,000 ms when HttpMethods.isDebug is set.
+        int minServiceTime = 30*60*1000;
         if (HttpMethods.isDebug) {
-            fiveMinits = 60 * 1000;
+            minServiceTime = 60 * 1000;
         } else {
-            fiveMinits = 30 * 60 * 1000;
+            minServiceTime = 30 * 60 * 1000;
         }
 
         // Sign-out is refused until the chronometer shows at least the threshold elapsed. The
         // chronometer base is set from the server check-in time, so this counts from check-in, not
         // from when the screen opened.
-        if (SystemClock.elapsedRealtime() - mChronometer.getBase() < fiveMinits) {
+        if (SystemClock.elapsedRealtime() - mChronometer.getBase() < minServiceTime) {
             ToastUtils.showShort("半小时内不能签出");
             return;
         }

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -54,7 +55,7 @@ public class FSKMedicFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_medic, container, false);
             init();
-            reqMedicList(0);
+            reqMedicList(AppConfig.TYPE_NO_REFRESH);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
         if (parent != null) {
@@ -92,13 +93,13 @@ public class FSKMedicFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqMedicList(1);
+                reqMedicList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqMedicList(2);
+                reqMedicList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mAdapter.setListener(new FSKMedicAdapter.OnServerClickListener() {
@@ -128,7 +129,7 @@ public class FSKMedicFragment extends FSKBaseFragment {
         MedicParams params = new MedicParams();
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         Subscription subscription = HttpMethods.getInstance().createService(MedicApiService.class)
                 .getMedicList(params)
                 .compose(DefaultTransformer.<BaseEntity<Medic>>create())
@@ -164,7 +165,7 @@ public class FSKMedicFragment extends FSKBaseFragment {
             mList = medic.getList();
         else
             mList.addAll(medic.getList());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -215,9 +216,9 @@ public class FSKMedicFragment extends FSKBaseFragment {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
