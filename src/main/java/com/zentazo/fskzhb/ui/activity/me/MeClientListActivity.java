@@ -133,8 +133,6 @@ public class MeClientListActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // Type 0, the first load from onCreate, touches neither indicator.
         if (refreshType == 1) {
-            // resetList() re-enabled load more before the request; a last page that the response
-            // has just reached keeps it off.
             refreshLayout.finishRefresh();
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();

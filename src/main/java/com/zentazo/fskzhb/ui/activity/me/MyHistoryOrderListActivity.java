@@ -145,8 +145,6 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
     // 1: pull to refresh, 2: load more, otherwise: initial load
     private void setRefreshType(int refreshType) {
         if (refreshType == 1) {
-            // resetList() cleared the no-more-data state before the request; a last page that
-            // the response has just reached keeps it.
             refreshLayout.finishRefresh();
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();

@@ -135,8 +135,6 @@ public class MyOldManListActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
         if (refreshType == 1) {
-            // resetList() cleared the no-more-data state before the request; a last page that
-            // the response has just reached keeps it.
             refreshLayout.finishRefresh();
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();

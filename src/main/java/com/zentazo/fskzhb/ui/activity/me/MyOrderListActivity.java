@@ -553,8 +553,6 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
      */
     private void setRefreshType(int type) {
         if (type == 1) {
-            // resetList() cleared the no-more-data flag of an earlier last page before the
-            // request; a last page that the response has just reached keeps it.
             refreshLayout.finishRefresh();
         } else if (type == 2) {
             refreshLayout.finishLoadMore();
