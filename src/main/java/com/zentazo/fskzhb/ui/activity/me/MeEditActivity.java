@@ -347,17 +347,17 @@ public class MeEditActivity extends FSKBaseActivity {
                 switch (requestCode) {
 
                     //当调用相机时
-                    case 161:
+                    case PictureUtil.CODE_CAMERA:
                         PictureUtil.OnTakePictureResult(this);
                         break;
 
                     //当选择从本地获取图片时
-                    case 160:
+                    case PictureUtil.CODE_ALBUM:
                         PictureUtil.OnAlbumResult(this, PictureUtil.getImageUri(this, data));
                         break;
 
                     //当裁剪之后
-                    case 162:
+                    case PictureUtil.CODE_CROP:
                         try {
                             // The crop result is always read from the fixed name crop.jpg in the
                             // head directory, so each crop overwrites the previous file.
