@@ -149,9 +149,9 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();
         } else {
-            // Initial loads and tab switches have no pull indicator to finish, so message 1 goes
-            // to the shared handler instead.
-            mHandler.obtainMessage(1, false).sendToTarget();
+            // Initial loads and tab switches have no pull indicator to finish, so
+            // LOGIN_LOADING_STATE goes to the shared handler instead.
+            mHandler.obtainMessage(LOGIN_LOADING_STATE, false).sendToTarget();
         }
     }
 
