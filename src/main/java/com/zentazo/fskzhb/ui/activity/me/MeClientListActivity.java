@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -50,8 +51,7 @@ public class MeClientListActivity extends FSKBaseActivity {
 
         ClientParams params = new ClientParams();
         params.setPage(PAGE);
-        // This page size must match the PAGE * 20 check in respMemberList.
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setUserId(PreferenceHelper.readLong(this, "preferenceHelper", "KEY_USER_ID", 0l));
 
         addSubscription(HttpMethods.getInstance().createService(MeApiService.class).getClientList(params)
@@ -120,7 +120,7 @@ public class MeClientListActivity extends FSKBaseActivity {
                 mList.addAll(entity.getResponseData());
             // Example with TOTAL 45: after page 2, 40 < 45, so PAGE becomes 3. Page 3 gives 60 >=
             // 45, so load more is shut off and PAGE stays at 3.
-            if (PAGE * 20 >= TOTAL)
+            if (PAGE * AppConfig.PAGE_SIZE >= TOTAL)
                 refreshLayout.finishLoadMoreWithNoMoreData();
             else
                 PAGE++;

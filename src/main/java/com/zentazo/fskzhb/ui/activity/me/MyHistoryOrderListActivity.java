@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -61,7 +62,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
 
         OrderParams params = new OrderParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         // The type is sent as text, so 4 goes out as "4".
         params.setType(planManage + "");
@@ -126,7 +127,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
         // Paging stops once the fetched pages cover the total. With TOTAL 45, pages 1 and 2
         // advance PAGE, and page 3 gives 60 >= 45, which ends load-more. A failed load-more does
         // not advance PAGE, so the next attempt asks for the same page again.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -57,7 +58,7 @@ public class MyMemberListActivity extends FSKBaseActivity {
 
         UserParams params = new UserParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         params.setStaffName(keyword);
         addSubscription(HttpMethods.getInstance().createService(MeApiService.class).getMemberList(params)
@@ -116,7 +117,7 @@ public class MyMemberListActivity extends FSKBaseActivity {
 
         // Paging example: with TOTAL 30, page 1 moves PAGE to 2, and page 2 gives 40 >= 30, which
         // ends load-more.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

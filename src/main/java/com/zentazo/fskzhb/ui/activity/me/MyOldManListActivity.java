@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -56,7 +57,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
 
         UserParams params = new UserParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         // isLead comes from the starting intent and is 0 when that extra is absent.
         params.setIsLead(isLead);
         params.setStaffId(SPUtils.getUserId(this));
@@ -116,7 +117,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
 
         // Paging example: with TOTAL 45, pages 1 and 2 advance PAGE, and page 3 gives 60 >= 45,
         // which ends load-more.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

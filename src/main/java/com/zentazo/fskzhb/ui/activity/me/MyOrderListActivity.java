@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -438,8 +439,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
     private void reqOrderList(final int refreshType) {
         ServiceOrderParams params = new ServiceOrderParams();
         params.setPage(PAGE);
-        // The page size of 20 must match the 20 used in the last-page test in respOrderList().
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setUserId(userId);
         params.setOrderStatus(orderStatus);
         addSubscription(HttpMethods.getInstance().createService(ServiceOrderApiService.class).getServiceOrderList(params)
@@ -501,7 +501,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
         // Advance the page only while more rows remain. With TOTAL 45: page 1 gives 20 < 45, so
         // PAGE becomes 2; page 2 gives 40 < 45, so PAGE becomes 3; page 3 gives 60 >= 45, so
         // loading more is switched off and PAGE stays 3.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -189,7 +190,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
         clientParams.setType(type);
         clientParams.setClientId(clientId);
         clientParams.setPage(PAGE);
-        clientParams.setPageSize(20);
+        clientParams.setPageSize(AppConfig.PAGE_SIZE);
         Subscription subscription = HttpMethods.getInstance().createService(MeApiService.class)
                 .getClientServiceList(clientParams)
                 .compose(DefaultTransformer.create())
@@ -238,7 +239,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
             else mList.addAll(listBaseEntity.getResponseData());
             // With TOTAL 45: page 1 gives 20 < 45, so PAGE becomes 2. Page 2 gives 40 < 45, so
             // PAGE becomes 3. Page 3 gives 60 >= 45, so no more data is signalled.
-            if (PAGE * 20 >= TOTAL) {
+            if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else PAGE++;
             mAdapter.setList(mList);
