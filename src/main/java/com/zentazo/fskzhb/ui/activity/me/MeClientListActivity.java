@@ -132,9 +132,9 @@ public class MeClientListActivity extends FSKBaseActivity {
     // 1 = pull to refresh, 2 = load more
     private void setRefreshType(int refreshType) {
         // Type 0, the first load from onCreate, touches neither indicator.
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
 
@@ -161,14 +161,14 @@ public class MeClientListActivity extends FSKBaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
 
                 resetList();
-                reqClientList(1);
+                reqClientList(AppConfig.TYPE_REFRESH);
 
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqClientList(2);
+                reqClientList(AppConfig.TYPE_LOAD_MORE);
             }
         });
 
@@ -211,7 +211,7 @@ public class MeClientListActivity extends FSKBaseActivity {
         setTitleText("长护险");
         init();
         // Type 0 marks the first load: PAGE is already 1 and no indicator is running.
-        reqClientList(0);
+        reqClientList(AppConfig.TYPE_NO_REFRESH);
     }
 
 }

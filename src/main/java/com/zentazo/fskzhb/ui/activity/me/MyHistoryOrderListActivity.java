@@ -145,9 +145,9 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
 
     // 1: pull to refresh, 2: load more, otherwise: initial load
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         } else {
             // Initial loads and tab switches have no pull indicator to finish, so
@@ -164,13 +164,13 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqOrderList(1, type);
+                reqOrderList(AppConfig.TYPE_REFRESH, type);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqOrderList(2, type);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE, type);
             }
         });
     }
@@ -204,7 +204,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
                 }
                 // Each tab switch starts again from page 1 and uses initial-load handling (0).
                 resetList();
-                reqOrderList(0, type);
+                reqOrderList(AppConfig.TYPE_NO_REFRESH, type);
             }
 
             @Override
@@ -276,6 +276,6 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
         this.init();
         setTitleText("工单历史");
 
-        this.reqOrderList(0,type);
+        this.reqOrderList(AppConfig.TYPE_NO_REFRESH,type);
     }
 }

@@ -53,7 +53,7 @@ public class MyMemberListActivity extends FSKBaseActivity {
     private void reqStaffList(final int refreshType) {
 
         // An empty box sends an empty name.
-        if (refreshType == 0) keyword = mEtSearchKey.getText().toString().trim();
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) keyword = mEtSearchKey.getText().toString().trim();
 
 
         UserParams params = new UserParams();
@@ -135,9 +135,9 @@ public class MyMemberListActivity extends FSKBaseActivity {
     // 1: pull to refresh, 2: load more
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -150,13 +150,13 @@ public class MyMemberListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class MyMemberListActivity extends FSKBaseActivity {
             public void onClick(View v) {
                 // A search always restarts from page 1.
                 resetList();
-                reqStaffList(0);
+                reqStaffList(AppConfig.TYPE_NO_REFRESH);
             }
         });
     }
@@ -200,6 +200,6 @@ public class MyMemberListActivity extends FSKBaseActivity {
         this.setTitleText("我的组员");
         this.init();
         // The request uses mAdapter and the views, so it must come after init().
-        this.reqStaffList(0);
+        this.reqStaffList(AppConfig.TYPE_NO_REFRESH);
     }
 }

@@ -52,7 +52,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
 
         // The search box is read only by the first load and a search (0); refresh and load-more
         // keep to the last search, whose pages are shown, whatever text is in the box now.
-        if (refreshType == 0) keyword = mEtSearchKey.getText().toString().trim();
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) keyword = mEtSearchKey.getText().toString().trim();
 
 
         UserParams params = new UserParams();
@@ -135,9 +135,9 @@ public class MyOldManListActivity extends FSKBaseActivity {
     // 1: pull to refresh, 2: load more
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -168,20 +168,20 @@ public class MyOldManListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetList();
-                reqStaffList(0);
+                reqStaffList(AppConfig.TYPE_NO_REFRESH);
             }
         });
     }
@@ -223,6 +223,6 @@ public class MyOldManListActivity extends FSKBaseActivity {
         this.setTitleText("我的老人");
         this.init();
         // The request uses mAdapter, isLead and the views, so it must come after init().
-        this.reqStaffList(0);
+        this.reqStaffList(AppConfig.TYPE_NO_REFRESH);
     }
 }

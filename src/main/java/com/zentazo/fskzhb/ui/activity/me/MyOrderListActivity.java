@@ -79,7 +79,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
         // type 0 is used.
         if (msg.refresh) {
             resetList();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -138,14 +138,14 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Reset first so the reply to page 1 replaces the current rows.
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // No reset here: PAGE already points at the next page to fetch.
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -194,7 +194,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_order_list);
         init();
-        reqOrderList(0);
+        reqOrderList(AppConfig.TYPE_NO_REFRESH);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
                         // ApiSubscriber.
                         if (objectBaseEntity != null) {
                             resetList();
-                            reqOrderList(1);
+                            reqOrderList(AppConfig.TYPE_REFRESH);
                         }
                     }
                 }));
@@ -425,7 +425,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
                     public void onNext(BaseEntity<Object> objectBaseEntity) {
                         if (objectBaseEntity != null) {
                             resetList();
-                            reqOrderList(1);
+                            reqOrderList(AppConfig.TYPE_REFRESH);
                         }
                     }
                 }));
@@ -552,9 +552,9 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
      * Type 0 has no indicator to finish, so it falls through with no effect.
      */
     private void setRefreshType(int type) {
-        if (type == 1) {
+        if (type == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (type == 2) {
+        } else if (type == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

@@ -87,7 +87,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
         if (msg.refresh) {
             resetList();
             refreshLayout.setNoMoreData(false);
-            reqLongTermList(0);
+            reqLongTermList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -109,7 +109,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
             mContainerView = inflater.inflate(R.layout.fragment_long_term_protection, container, false);
             init();
             EventBus.getDefault().register(this);
-            reqLongTermList(0);
+            reqLongTermList(AppConfig.TYPE_NO_REFRESH);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
         if (parent != null) {
@@ -165,14 +165,14 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
                 // appending to it, and load-more works again unless the response reaches the end.
                 resetList();
                 refreshLayout.setNoMoreData(false);
-                reqLongTermList(1);
+                reqLongTermList(AppConfig.TYPE_REFRESH);
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqLongTermList(2);
+                reqLongTermList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -183,7 +183,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     private void reqLongTermList(int refreshType) {
         // refreshType 0 is the first load with the progress view, 1 is pull-to-refresh and 2 is
         // load-more. setRefreshType closes the matching indicator.
-        if (refreshType == 0) {
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) {
             showProgress(true);
         }
         ClientParams clientParams = new ClientParams();
@@ -267,9 +267,9 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
      * Type 0 only hides the progress view.
      */
     private void setRefreshType(int type) {
-        if (type == 1) {
+        if (type == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (type == 2) {
+        } else if (type == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         } else {
             showProgress(false);
