@@ -224,7 +224,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
             @Override
             public void callPhone(int position) {
                 // The position indexes mList, the same list that was handed to the adapter.
-                Order order = (Order) mList.get(position);
+                Order order = mList.get(position);
                 SystemUtils.callPhone(MyHistoryOrderListActivity.this, order.getClientPhone());
             }
         });
