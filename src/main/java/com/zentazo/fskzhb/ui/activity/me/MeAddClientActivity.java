@@ -80,15 +80,15 @@ public class MeAddClientActivity extends FSKBaseActivity {
                 .compose(DefaultTransformer.<BaseEntity<Object>>create())
                 .subscribe(new ApiSubscriber<BaseEntity<Object>>(this) {
                     @Override
-                    public void onNext(BaseEntity<Object> Object) {
+                    public void onNext(BaseEntity<Object> entity) {
                         // Only a "200" response closes the screen.
-                        if (Object == null) {
+                        if (entity == null) {
                             return;
                         }
-                        if ("200".equals(Object.getStatusCode())) {
+                        if ("200".equals(entity.getStatusCode())) {
                             finish();
                         } else {
-                            showShortToast(Object.getStatusMsg());
+                            showShortToast(entity.getStatusMsg());
                         }
                     }
                 }));
