@@ -56,16 +56,16 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
     // the first tab requests type 4, the others their tab position
     private int type = 4;
 
-    private void reqOrderList(final int refreshType, int planManage) {
+    private void reqOrderList(final int refreshType, int type) {
         // Work status is shown only for type 3, which is the fourth tab.
-        mAdapter.setShowWorkStatus(planManage == 3);
+        mAdapter.setShowWorkStatus(type == 3);
 
         OrderParams params = new OrderParams();
         params.setPage(PAGE);
         params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         // The type is sent as text, so 4 goes out as "4".
-        params.setType(planManage + "");
+        params.setType(type + "");
         addSubscription(HttpMethods.getInstance().createService(OrderApiService.class).getHistoryOrderList(params)
                 .compose(DefaultTransformer.<BaseEntity<List<Order>>>create())
                 .subscribe(new ApiSubscriber<BaseEntity<List<Order>>>(this) {
