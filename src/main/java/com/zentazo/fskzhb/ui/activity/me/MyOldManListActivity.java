@@ -48,7 +48,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
     private String keyword = "";
     private boolean isFromSignInfo = false;
 
-    private void reqStaffList(final int refreshType) {
+    private void reqOldManList(final int refreshType) {
 
         // The search box is read only by the first load and a search (0); refresh and load-more
         // keep to the last search, whose pages are shown, whatever text is in the box now.
@@ -168,20 +168,20 @@ public class MyOldManListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqStaffList(AppConfig.TYPE_REFRESH);
+                reqOldManList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqStaffList(AppConfig.TYPE_LOAD_MORE);
+                reqOldManList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetList();
-                reqStaffList(AppConfig.TYPE_NO_REFRESH);
+                reqOldManList(AppConfig.TYPE_NO_REFRESH);
             }
         });
     }
@@ -223,6 +223,6 @@ public class MyOldManListActivity extends FSKBaseActivity {
         this.setTitleText("我的老人");
         this.init();
         // The request uses mAdapter, isLead and the views, so it must come after init().
-        this.reqStaffList(AppConfig.TYPE_NO_REFRESH);
+        this.reqOldManList(AppConfig.TYPE_NO_REFRESH);
     }
 }
