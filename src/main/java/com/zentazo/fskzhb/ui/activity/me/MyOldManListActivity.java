@@ -80,7 +80,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
                     @Override
                     public void onNext(BaseEntity<List<Client>> entity) {
                         if (null != entity) {
-                            respMemberList(entity);
+                            respOldManList(entity);
                             setNoDataLayout(entity.getTotalCount());
                         }
                     }
@@ -103,7 +103,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
         refreshLayout.setNoMoreData(false);
     }
 
-    private void respMemberList(BaseEntity<List<Client>> entity) {
+    private void respOldManList(BaseEntity<List<Client>> entity) {
         // A null or empty page leaves the list, TOTAL and PAGE unchanged.
         if (entity.getResponseData() == null || entity.getResponseData().size() == 0) {
             return;
