@@ -80,7 +80,7 @@ public class MeClientListActivity extends FSKBaseActivity {
                     @Override
                     public void onNext(BaseEntity<List<Client>> entity) {
                         if (entity != null) {
-                            respMemberList(entity);
+                            respClientList(entity);
                             // The empty state follows the server's totalCount, not the size of
                             // this page.
                             setNoDataLayout(entity.getTotalCount());
@@ -109,7 +109,7 @@ public class MeClientListActivity extends FSKBaseActivity {
         refreshLayout.setNoMoreData(false);
     }
 
-    private void respMemberList(BaseEntity<List<Client>> entity) {
+    private void respClientList(BaseEntity<List<Client>> entity) {
         // An empty page leaves PAGE, TOTAL and the list unchanged.
         if (entity.getResponseData() != null && entity.getResponseData().size() != 0) {
             TOTAL = entity.getTotalCount();
