@@ -53,7 +53,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     private String clientId;
     /**
      * PAGE is the page the next response fills, and TOTAL is the server's total count.
-     * respHomeList assumes 20 items per page.
+     * respLongTermList assumes 20 items per page.
      */
     private int PAGE = 1;
     private int TOTAL = 0;
@@ -217,7 +217,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
                     @Override
                     public void onNext(BaseEntity<List<LongTermProtection>> listBaseEntity) {
                         if (listBaseEntity != null) {
-                            respHomeList(listBaseEntity);
+                            respLongTermList(listBaseEntity);
                             setNoDataLayout(listBaseEntity.getTotalCount());
                         }
                     }
@@ -230,7 +230,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
      *
      * @param listBaseEntity
      */
-    private void respHomeList(BaseEntity<List<LongTermProtection>> listBaseEntity) {
+    private void respLongTermList(BaseEntity<List<LongTermProtection>> listBaseEntity) {
         // A null or empty response leaves the list and paging unchanged.
         if (listBaseEntity.getResponseData() != null && listBaseEntity.getResponseData().size() != 0) {
             TOTAL = listBaseEntity.getTotalCount();
