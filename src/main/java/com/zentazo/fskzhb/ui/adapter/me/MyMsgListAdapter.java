@@ -43,18 +43,15 @@ public class MyMsgListAdapter extends RecyclerView.Adapter<MyMsgListAdapter.MyVi
         this.mList = list;
     }
 
-    /**
-     * The field named for the name actually shows the message content.
-     */
     class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView mTvName;//姓名
+        private TextView mTvContent;//内容
         private TextView mTvTime;//時間
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
             mTvTime = (TextView) itemView.findViewById(R.id.time_tv);
-            mTvName = (TextView) itemView.findViewById(R.id.name_tv);
+            mTvContent = (TextView) itemView.findViewById(R.id.name_tv);
         }
 
         private void setData(int i) {
@@ -66,9 +63,9 @@ public class MyMsgListAdapter extends RecyclerView.Adapter<MyMsgListAdapter.MyVi
             //内容
             String content = item.getMessageContent();
             if (!TextUtils.isEmpty(content)) {
-                mTvName.setText(content);
+                mTvContent.setText(content);
             } else {
-                mTvName.setText("");
+                mTvContent.setText("");
             }
             //时间
             mTvTime.setText(DateUtils.getDateByTimeStamp(item.getCreatedAt()));
