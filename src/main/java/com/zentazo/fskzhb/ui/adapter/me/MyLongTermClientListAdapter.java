@@ -86,9 +86,9 @@ public class MyLongTermClientListAdapter extends RecyclerView.Adapter<MyLongTerm
                 mImg.setBackgroundResource(R.drawable.fsk_ic_woman);
             }
             //姓名
-            String result = client.getClientName();
-            if (!TextUtils.isEmpty(result)) {
-                mTvName.setText(result);
+            String name = client.getClientName();
+            if (!TextUtils.isEmpty(name)) {
+                mTvName.setText(name);
             } else {
                 mTvName.setText("");
             }
