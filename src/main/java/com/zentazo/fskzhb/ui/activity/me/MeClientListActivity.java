@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -50,8 +51,7 @@ public class MeClientListActivity extends FSKBaseActivity {
 
         ClientParams params = new ClientParams();
         params.setPage(PAGE);
-        // This page size must match the PAGE * 20 check in respMemberList.
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setUserId(PreferenceHelper.readLong(this, "preferenceHelper", "KEY_USER_ID", 0l));
 
         addSubscription(HttpMethods.getInstance().createService(MeApiService.class).getClientList(params)
@@ -80,7 +80,7 @@ public class MeClientListActivity extends FSKBaseActivity {
                     @Override
                     public void onNext(BaseEntity<List<Client>> entity) {
                         if (entity != null) {
-                            respMemberList(entity);
+                            respClientList(entity);
                             // The empty state follows the server's totalCount, not the size of
                             // this page.
                             setNoDataLayout(entity.getTotalCount());
@@ -109,7 +109,7 @@ public class MeClientListActivity extends FSKBaseActivity {
         refreshLayout.setNoMoreData(false);
     }
 
-    private void respMemberList(BaseEntity<List<Client>> entity) {
+    private void respClientList(BaseEntity<List<Client>> entity) {
         // An empty page leaves PAGE, TOTAL and the list unchanged.
         if (entity.getResponseData() != null && entity.getResponseData().size() != 0) {
             TOTAL = entity.getTotalCount();
@@ -120,7 +120,7 @@ public class MeClientListActivity extends FSKBaseActivity {
                 mList.addAll(entity.getResponseData());
             // Example with TOTAL 45: after page 2, 40 < 45, so PAGE becomes 3. Page 3 gives 60 >=
             // 45, so load more is shut off and PAGE stays at 3.
-            if (PAGE * 20 >= TOTAL)
+            if (PAGE * AppConfig.PAGE_SIZE >= TOTAL)
                 refreshLayout.finishLoadMoreWithNoMoreData();
             else
                 PAGE++;
@@ -132,11 +132,9 @@ public class MeClientListActivity extends FSKBaseActivity {
     // 1 = pull to refresh, 2 = load more
     private void setRefreshType(int refreshType) {
         // Type 0, the first load from onCreate, touches neither indicator.
-        if (refreshType == 1) {
-            // resetList() re-enabled load more before the request; a last page that the response
-            // has just reached keeps it off.
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
 
@@ -163,14 +161,14 @@ public class MeClientListActivity extends FSKBaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
 
                 resetList();
-                reqClientList(1);
+                reqClientList(AppConfig.TYPE_REFRESH);
 
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqClientList(2);
+                reqClientList(AppConfig.TYPE_LOAD_MORE);
             }
         });
 
@@ -213,7 +211,7 @@ public class MeClientListActivity extends FSKBaseActivity {
         setTitleText("长护险");
         init();
         // Type 0 marks the first load: PAGE is already 1 and no indicator is running.
-        reqClientList(0);
+        reqClientList(AppConfig.TYPE_NO_REFRESH);
     }
 
 }

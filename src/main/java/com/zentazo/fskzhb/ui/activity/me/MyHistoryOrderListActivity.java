@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -55,16 +56,16 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
     // the first tab requests type 4, the others their tab position
     private int type = 4;
 
-    private void reqOrderList(final int refreshType, int planManage) {
+    private void reqOrderList(final int refreshType, int type) {
         // Work status is shown only for type 3, which is the fourth tab.
-        mAdapter.setShowWorkStatus(planManage == 3);
+        mAdapter.setShowWorkStatus(type == 3);
 
         OrderParams params = new OrderParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         // The type is sent as text, so 4 goes out as "4".
-        params.setType(planManage + "");
+        params.setType(type + "");
         addSubscription(HttpMethods.getInstance().createService(OrderApiService.class).getHistoryOrderList(params)
                 .compose(DefaultTransformer.<BaseEntity<List<Order>>>create())
                 .subscribe(new ApiSubscriber<BaseEntity<List<Order>>>(this) {
@@ -126,7 +127,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
         // Paging stops once the fetched pages cover the total. With TOTAL 45, pages 1 and 2
         // advance PAGE, and page 3 gives 60 >= 45, which ends load-more. A failed load-more does
         // not advance PAGE, so the next attempt asks for the same page again.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -144,16 +145,14 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
 
     // 1: pull to refresh, 2: load more, otherwise: initial load
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
-            // resetList() cleared the no-more-data state before the request; a last page that
-            // the response has just reached keeps it.
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         } else {
-            // Initial loads and tab switches have no pull indicator to finish, so message 1 goes
-            // to the shared handler instead.
-            mHandler.obtainMessage(1, false).sendToTarget();
+            // Initial loads and tab switches have no pull indicator to finish, so
+            // LOGIN_LOADING_STATE goes to the shared handler instead.
+            mHandler.obtainMessage(LOGIN_LOADING_STATE, false).sendToTarget();
         }
     }
 
@@ -165,13 +164,13 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqOrderList(1, type);
+                reqOrderList(AppConfig.TYPE_REFRESH, type);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqOrderList(2, type);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE, type);
             }
         });
     }
@@ -205,7 +204,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
                 }
                 // Each tab switch starts again from page 1 and uses initial-load handling (0).
                 resetList();
-                reqOrderList(0, type);
+                reqOrderList(AppConfig.TYPE_NO_REFRESH, type);
             }
 
             @Override
@@ -225,7 +224,7 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
             @Override
             public void callPhone(int position) {
                 // The position indexes mList, the same list that was handed to the adapter.
-                Order order = (Order) mList.get(position);
+                Order order = mList.get(position);
                 SystemUtils.callPhone(MyHistoryOrderListActivity.this, order.getClientPhone());
             }
         });
@@ -277,6 +276,6 @@ public class MyHistoryOrderListActivity extends FSKBaseActivity {
         this.init();
         setTitleText("工单历史");
 
-        this.reqOrderList(0,type);
+        this.reqOrderList(AppConfig.TYPE_NO_REFRESH,type);
     }
 }

@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -52,12 +53,12 @@ public class MyMemberListActivity extends FSKBaseActivity {
     private void reqStaffList(final int refreshType) {
 
         // An empty box sends an empty name.
-        if (refreshType == 0) keyword = mEtSearchKey.getText().toString().trim();
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) keyword = mEtSearchKey.getText().toString().trim();
 
 
         UserParams params = new UserParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         params.setStaffName(keyword);
         addSubscription(HttpMethods.getInstance().createService(MeApiService.class).getMemberList(params)
@@ -116,7 +117,7 @@ public class MyMemberListActivity extends FSKBaseActivity {
 
         // Paging example: with TOTAL 30, page 1 moves PAGE to 2, and page 2 gives 40 >= 30, which
         // ends load-more.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -134,11 +135,9 @@ public class MyMemberListActivity extends FSKBaseActivity {
     // 1: pull to refresh, 2: load more
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
-        if (refreshType == 1) {
-            // resetList() cleared the no-more-data state before the request; a last page that
-            // the response has just reached keeps it.
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -151,13 +150,13 @@ public class MyMemberListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +164,7 @@ public class MyMemberListActivity extends FSKBaseActivity {
             public void onClick(View v) {
                 // A search always restarts from page 1.
                 resetList();
-                reqStaffList(0);
+                reqStaffList(AppConfig.TYPE_NO_REFRESH);
             }
         });
     }
@@ -201,6 +200,6 @@ public class MyMemberListActivity extends FSKBaseActivity {
         this.setTitleText("我的组员");
         this.init();
         // The request uses mAdapter and the views, so it must come after init().
-        this.reqStaffList(0);
+        this.reqStaffList(AppConfig.TYPE_NO_REFRESH);
     }
 }

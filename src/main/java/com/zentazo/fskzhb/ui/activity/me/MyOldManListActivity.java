@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -47,16 +48,16 @@ public class MyOldManListActivity extends FSKBaseActivity {
     private String keyword = "";
     private boolean isFromSignInfo = false;
 
-    private void reqStaffList(final int refreshType) {
+    private void reqOldManList(final int refreshType) {
 
         // The search box is read only by the first load and a search (0); refresh and load-more
         // keep to the last search, whose pages are shown, whatever text is in the box now.
-        if (refreshType == 0) keyword = mEtSearchKey.getText().toString().trim();
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) keyword = mEtSearchKey.getText().toString().trim();
 
 
         UserParams params = new UserParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         // isLead comes from the starting intent and is 0 when that extra is absent.
         params.setIsLead(isLead);
         params.setStaffId(SPUtils.getUserId(this));
@@ -79,7 +80,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
                     @Override
                     public void onNext(BaseEntity<List<Client>> entity) {
                         if (null != entity) {
-                            respMemberList(entity);
+                            respOldManList(entity);
                             setNoDataLayout(entity.getTotalCount());
                         }
                     }
@@ -102,7 +103,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
         refreshLayout.setNoMoreData(false);
     }
 
-    private void respMemberList(BaseEntity<List<Client>> entity) {
+    private void respOldManList(BaseEntity<List<Client>> entity) {
         // A null or empty page leaves the list, TOTAL and PAGE unchanged.
         if (entity.getResponseData() == null || entity.getResponseData().size() == 0) {
             return;
@@ -116,7 +117,7 @@ public class MyOldManListActivity extends FSKBaseActivity {
 
         // Paging example: with TOTAL 45, pages 1 and 2 advance PAGE, and page 3 gives 60 >= 45,
         // which ends load-more.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -134,11 +135,9 @@ public class MyOldManListActivity extends FSKBaseActivity {
     // 1: pull to refresh, 2: load more
     private void setRefreshType(int refreshType) {
         // The initial load and search requests (0) have no indicator to finish.
-        if (refreshType == 1) {
-            // resetList() cleared the no-more-data state before the request; a last page that
-            // the response has just reached keeps it.
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -169,20 +168,20 @@ public class MyOldManListActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqStaffList(1);
+                reqOldManList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqStaffList(2);
+                reqOldManList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetList();
-                reqStaffList(0);
+                reqOldManList(AppConfig.TYPE_NO_REFRESH);
             }
         });
     }
@@ -224,6 +223,6 @@ public class MyOldManListActivity extends FSKBaseActivity {
         this.setTitleText("我的老人");
         this.init();
         // The request uses mAdapter, isLead and the views, so it must come after init().
-        this.reqStaffList(0);
+        this.reqOldManList(AppConfig.TYPE_NO_REFRESH);
     }
 }

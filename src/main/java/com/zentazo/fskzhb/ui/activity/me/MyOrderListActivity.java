@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -78,7 +79,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
         // type 0 is used.
         if (msg.refresh) {
             resetList();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -137,14 +138,14 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Reset first so the reply to page 1 replaces the current rows.
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // No reset here: PAGE already points at the next page to fetch.
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -193,7 +194,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_order_list);
         init();
-        reqOrderList(0);
+        reqOrderList(AppConfig.TYPE_NO_REFRESH);
     }
 
     @Override
@@ -405,7 +406,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
                         // ApiSubscriber.
                         if (objectBaseEntity != null) {
                             resetList();
-                            reqOrderList(1);
+                            reqOrderList(AppConfig.TYPE_REFRESH);
                         }
                     }
                 }));
@@ -424,7 +425,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
                     public void onNext(BaseEntity<Object> objectBaseEntity) {
                         if (objectBaseEntity != null) {
                             resetList();
-                            reqOrderList(1);
+                            reqOrderList(AppConfig.TYPE_REFRESH);
                         }
                     }
                 }));
@@ -438,8 +439,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
     private void reqOrderList(final int refreshType) {
         ServiceOrderParams params = new ServiceOrderParams();
         params.setPage(PAGE);
-        // The page size of 20 must match the 20 used in the last-page test in respOrderList().
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setUserId(userId);
         params.setOrderStatus(orderStatus);
         addSubscription(HttpMethods.getInstance().createService(ServiceOrderApiService.class).getServiceOrderList(params)
@@ -501,7 +501,7 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
         // Advance the page only while more rows remain. With TOTAL 45: page 1 gives 20 < 45, so
         // PAGE becomes 2; page 2 gives 40 < 45, so PAGE becomes 3; page 3 gives 60 >= 45, so
         // loading more is switched off and PAGE stays 3.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -552,11 +552,9 @@ public class MyOrderListActivity extends FSKBaseActivity implements PayResultLis
      * Type 0 has no indicator to finish, so it falls through with no effect.
      */
     private void setRefreshType(int type) {
-        if (type == 1) {
-            // resetList() cleared the no-more-data flag of an earlier last page before the
-            // request; a last page that the response has just reached keeps it.
+        if (type == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (type == 2) {
+        } else if (type == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

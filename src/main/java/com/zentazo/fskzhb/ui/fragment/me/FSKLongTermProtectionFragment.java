@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -52,7 +53,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     private String clientId;
     /**
      * PAGE is the page the next response fills, and TOTAL is the server's total count.
-     * respHomeList assumes 20 items per page.
+     * respLongTermList assumes 20 items per page.
      */
     private int PAGE = 1;
     private int TOTAL = 0;
@@ -86,7 +87,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
         if (msg.refresh) {
             resetList();
             refreshLayout.setNoMoreData(false);
-            reqLongTermList(0);
+            reqLongTermList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -108,7 +109,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
             mContainerView = inflater.inflate(R.layout.fragment_long_term_protection, container, false);
             init();
             EventBus.getDefault().register(this);
-            reqLongTermList(0);
+            reqLongTermList(AppConfig.TYPE_NO_REFRESH);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
         if (parent != null) {
@@ -164,14 +165,14 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
                 // appending to it, and load-more works again unless the response reaches the end.
                 resetList();
                 refreshLayout.setNoMoreData(false);
-                reqLongTermList(1);
+                reqLongTermList(AppConfig.TYPE_REFRESH);
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqLongTermList(2);
+                reqLongTermList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -182,14 +183,14 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
     private void reqLongTermList(int refreshType) {
         // refreshType 0 is the first load with the progress view, 1 is pull-to-refresh and 2 is
         // load-more. setRefreshType closes the matching indicator.
-        if (refreshType == 0) {
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) {
             showProgress(true);
         }
         ClientParams clientParams = new ClientParams();
         clientParams.setType(type);
         clientParams.setClientId(clientId);
         clientParams.setPage(PAGE);
-        clientParams.setPageSize(20);
+        clientParams.setPageSize(AppConfig.PAGE_SIZE);
         Subscription subscription = HttpMethods.getInstance().createService(MeApiService.class)
                 .getClientServiceList(clientParams)
                 .compose(DefaultTransformer.create())
@@ -216,7 +217,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
                     @Override
                     public void onNext(BaseEntity<List<LongTermProtection>> listBaseEntity) {
                         if (listBaseEntity != null) {
-                            respHomeList(listBaseEntity);
+                            respLongTermList(listBaseEntity);
                             setNoDataLayout(listBaseEntity.getTotalCount());
                         }
                     }
@@ -229,7 +230,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
      *
      * @param listBaseEntity
      */
-    private void respHomeList(BaseEntity<List<LongTermProtection>> listBaseEntity) {
+    private void respLongTermList(BaseEntity<List<LongTermProtection>> listBaseEntity) {
         // A null or empty response leaves the list and paging unchanged.
         if (listBaseEntity.getResponseData() != null && listBaseEntity.getResponseData().size() != 0) {
             TOTAL = listBaseEntity.getTotalCount();
@@ -238,7 +239,7 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
             else mList.addAll(listBaseEntity.getResponseData());
             // With TOTAL 45: page 1 gives 20 < 45, so PAGE becomes 2. Page 2 gives 40 < 45, so
             // PAGE becomes 3. Page 3 gives 60 >= 45, so no more data is signalled.
-            if (PAGE * 20 >= TOTAL) {
+            if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else PAGE++;
             mAdapter.setList(mList);
@@ -266,9 +267,9 @@ public class FSKLongTermProtectionFragment extends FSKBaseFragment {
      * Type 0 only hides the progress view.
      */
     private void setRefreshType(int type) {
-        if (type == 1) {
+        if (type == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (type == 2) {
+        } else if (type == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         } else {
             showProgress(false);
