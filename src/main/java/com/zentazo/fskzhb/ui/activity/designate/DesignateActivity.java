@@ -113,7 +113,7 @@ public class DesignateActivity extends FSKBaseActivity {
     private void setRefreshType(int refreshType) {
         // 1: 下拉刷新, 2: 加载更多
         if (refreshType == 1) {
-            // resetList() cleared no-more-data before the request; a last page reached now keeps it.
+            // resetList() clears no-more-data before the request, so a last page keeps it.
             refreshLayout.finishRefresh();
         } else if (refreshType == 2) {
             refreshLayout.finishLoadMore();

@@ -64,8 +64,8 @@ public class FSKDesignateHeadAdapter extends  RecyclerView.Adapter<FSKDesignateH
         }
 
         /**
-         * Any other exception while binding is swallowed, so a bad entry leaves the chip with
-         * whatever text and background it had before.
+         * Any exception while binding is swallowed, so a bad entry leaves the chip with whatever
+         * text and background it had before.
          */
         private void setData(int pos){
             try {

@@ -257,7 +257,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
 
     private void setRefreshType(int refreshType) {
         if (refreshType == REFRESH_LIST) {
-            // resetList() re-enabled load-more before the request; a last page reached now keeps it off.
+            // resetList() re-enables load-more before the request, so a last page keeps it off.
             refreshLayout.finishRefresh();
         } else if (refreshType == 0x02) {
             refreshLayout.finishLoadMore();

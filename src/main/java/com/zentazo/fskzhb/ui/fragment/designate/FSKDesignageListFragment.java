@@ -200,7 +200,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 	 * 请求结束，结束刷新或加载状态
 	 */
 	private void setRefreshType(int mode) {
-		// Mode 1 is pull-to-refresh (resetList() cleared any earlier "no more data" state before
+		// Mode 1 is pull-to-refresh (resetList() clears any earlier "no more data" state before
 		// the request); mode 2 is load-more; mode 0, used for the first load, search and event
 		// reloads, touches no indicator.
 		if (mode == REFRESH_LIST) {

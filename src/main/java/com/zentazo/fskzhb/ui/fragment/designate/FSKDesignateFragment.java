@@ -143,8 +143,8 @@ public class FSKDesignateFragment extends FSKBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This fragment never registers with EventBus in the code shown, so the Event handler
-		// receives nothing and the unregister call here has no earlier registration to match.
+		// This fragment never registers with EventBus, so the Event handler receives nothing
+		// and the unregister call here has no earlier registration to match.
 		EventBus.getDefault().unregister(this);
 	}
 }
