@@ -59,8 +59,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
      * Returns a fresh instance with no arguments each call.
      */
     public static FSKOrderAdjustListFragment getInstance() {
-        FSKOrderAdjustListFragment fragment = new FSKOrderAdjustListFragment();
-        return fragment;
+        return new FSKOrderAdjustListFragment();
     }
 
     @Override
