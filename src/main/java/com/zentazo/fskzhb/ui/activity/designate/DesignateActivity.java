@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -98,7 +99,7 @@ public class DesignateActivity extends FSKBaseActivity {
             mStaffList.addAll(entity.getResponseData());
         }
         //判断页码
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -184,7 +185,7 @@ public class DesignateActivity extends FSKBaseActivity {
         ClientParams params = new ClientParams();
         params.setClientId(clientId);
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         this.addSubscription(HttpMethods.getInstance()
                 .createService(DesignateService.class)
                 .getStaffList(params)

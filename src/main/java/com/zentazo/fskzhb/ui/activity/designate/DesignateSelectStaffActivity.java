@@ -12,6 +12,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -83,7 +84,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
             mList.addAll(entity.getResponseData());
         }
         //判断页码
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -147,7 +148,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
         UserParams params = new UserParams();
         params.setClientId(clientId);
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         params.setStaffName(keyword);
 

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -150,7 +151,7 @@ public class FSKAuditListFragment extends FSKBaseFragment {
     private void reqOrderList(final int refreshType) {
         OrderParams params = new OrderParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setStaffName(mEtSearchKey.getText().toString().trim());
         Subscription subscription = HttpMethods.getInstance().createService(OrderApiService.class)
@@ -188,7 +189,7 @@ public class FSKAuditListFragment extends FSKBaseFragment {
             mList = response.getResponseData();
         else
             mList.addAll(response.getResponseData());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

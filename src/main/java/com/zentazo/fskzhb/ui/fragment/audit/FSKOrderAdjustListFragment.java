@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -176,7 +177,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
 
         OrderParams mParams = new OrderParams();
         mParams.setPage(PAGE);
-        mParams.setPageSize(20);
+        mParams.setPageSize(AppConfig.PAGE_SIZE);
         mParams.setStaffId(SPUtils.getUserId(mActivity));
         mParams.setStaffName(keyword);
 
@@ -237,7 +238,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
             mList.addAll(response.getResponseData());
         // Page size is fixed at 20; e.g. TOTAL 45: page 1 (20) and page 2 (40) advance PAGE, page
         // 3 (60 >= 45) stops load-more.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;

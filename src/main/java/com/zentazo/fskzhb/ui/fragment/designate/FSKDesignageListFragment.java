@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -275,7 +276,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		keyword = mEtSearchKey.getText().toString().trim();
 		ClientParams params = new ClientParams();
 		params.setPage(PAGE);
-		params.setPageSize(20);
+		params.setPageSize(AppConfig.PAGE_SIZE);
 		params.setStaffId(SPUtils.getUserId(mActivity));
 		params.setAppointStatus(status);
 		params.setClientName(keyword);
@@ -336,7 +337,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		}
 		// Page size is fixed at 20, so with TOTAL 45, page 3 gives 60 >= 45 and loading stops;
 		// otherwise PAGE advances and the next load-more asks for the following page.
-		if (PAGE * 20 >= TOTAL) {
+		if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
 			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
 			PAGE++;

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -78,9 +79,9 @@ public class FSKScheduleFragment extends FSKBaseFragment {
         OrderParams  params = new OrderParams();
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setPage(PAGE);
-        // Page size 20 must match the PAGE * 20 check in respHomeList, or paging stops early or
-        // never stops.
-        params.setPageSize(20);
+        // The page size must match the PAGE * PAGE_SIZE check in respHomeList, or paging stops early
+        // or never stops.
+        params.setPageSize(AppConfig.PAGE_SIZE);
 
         // mActivity is cast to FSKBaseActivity to register the subscription, so this fragment must
         // be hosted by one.
@@ -170,7 +171,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
         // PAGE only advances while more rows remain. With TOTAL 45: page 1 gives 20 < 45, so PAGE
         // becomes 2. Page 2 gives 40 < 45, so PAGE becomes 3. Page 3 gives 60 >= 45, so no more
         // data and PAGE stays 3.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
