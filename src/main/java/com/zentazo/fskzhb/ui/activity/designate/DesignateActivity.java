@@ -113,10 +113,10 @@ public class DesignateActivity extends FSKBaseActivity {
      */
     private void setRefreshType(int refreshType) {
         // 1: 下拉刷新, 2: 加载更多
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             // resetList() clears no-more-data before the request, so a last page keeps it.
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -159,7 +159,7 @@ public class DesignateActivity extends FSKBaseActivity {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        reqStaffList(0);
+                        reqStaffList(AppConfig.TYPE_NO_REFRESH);
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class DesignateActivity extends FSKBaseActivity {
         if (msg.refresh) {
             hasChange = true;
             resetList();
-            reqStaffList(0);
+            reqStaffList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -254,7 +254,7 @@ public class DesignateActivity extends FSKBaseActivity {
                             ToastUtils.showShort("删除成功");
                             hasChange = true;
                             resetList();
-                            reqStaffList(0);
+                            reqStaffList(AppConfig.TYPE_NO_REFRESH);
                         }
                     }
                 }));
@@ -321,14 +321,14 @@ public class DesignateActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
 
         this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
 

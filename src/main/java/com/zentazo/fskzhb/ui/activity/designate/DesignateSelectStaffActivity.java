@@ -64,7 +64,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
         setContentView(R.layout.activity_designate_staff);
         this.setTitleText("我的组员");
         this.init();
-        this.reqStaffList(0);
+        this.reqStaffList(AppConfig.TYPE_NO_REFRESH);
     }
 
 
@@ -108,10 +108,10 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
      */
     private void setRefreshType(int refreshType) {
         // 1: 下拉刷新, 2: 加载更多
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             // resetList() clears no-more-data before the request, so a last page keeps it.
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -230,14 +230,14 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
 
         this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
 
@@ -245,7 +245,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
             @Override
             public void onClick(View view) {
                 resetList();
-                reqStaffList(0);
+                reqStaffList(AppConfig.TYPE_NO_REFRESH);
             }
         });
         mTvSubmit.setOnClickListener(new View.OnClickListener() {

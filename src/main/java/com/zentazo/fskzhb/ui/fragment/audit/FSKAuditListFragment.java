@@ -65,7 +65,7 @@ public class FSKAuditListFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_audit_list, container, false);
             init();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
@@ -106,13 +106,13 @@ public class FSKAuditListFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
@@ -216,13 +216,13 @@ public class FSKAuditListFragment extends FSKBaseFragment {
     private void reload() {
         resetList();
         refreshLayout.setNoMoreData(false);
-        reqOrderList(0);
+        reqOrderList(AppConfig.TYPE_NO_REFRESH);
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

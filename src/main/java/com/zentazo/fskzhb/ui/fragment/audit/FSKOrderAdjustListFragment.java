@@ -70,9 +70,9 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_audit_list, container, false);
             init();
-            // 0x00 matches neither REFRESH_LIST nor 0x02, so setRefreshType finishes no refresh or
-            // load-more animation.
-            reqOrderList(0x00);
+            // TYPE_NO_REFRESH matches neither REFRESH_LIST nor TYPE_LOAD_MORE, so setRefreshType
+            // finishes no refresh or load-more animation.
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
@@ -126,14 +126,14 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more keeps the current PAGE, which respOrderList already advanced after the
                 // previous page.
-                reqOrderList(0x02);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetList();
-                reqOrderList(0);
+                reqOrderList(AppConfig.TYPE_NO_REFRESH);
             }
         });
         mAdapter.setListener(new FSKOrderAdjustListAdapter.IAuditListener() {
@@ -167,8 +167,8 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
     }
 
     /**
-     * refreshType chooses which RefreshLayout animation to end: REFRESH_LIST ends refresh, 0x02
-     * ends load-more, others end neither.
+     * refreshType chooses which RefreshLayout animation to end: REFRESH_LIST ends refresh,
+     * TYPE_LOAD_MORE ends load-more, others end neither.
      */
     private void reqOrderList(final int refreshType) {
         // The search box text is re-read on every request, so refresh and load-more both filter by
@@ -259,7 +259,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
         if (refreshType == REFRESH_LIST) {
             // resetList() re-enables load-more before the request, so a last page keeps it off.
             refreshLayout.finishRefresh();
-        } else if (refreshType == 0x02) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -269,7 +269,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
         // Only type 1 messages reload this list, starting again from page 1.
         if (msg.refresh && msg.type == 1) {
             resetList();
-            reqOrderList(0x00);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
 
         }
     }
@@ -295,7 +295,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
                         // the list as it is.
                         if (response != null && response.getStatusCode().equals("200")) {
                             resetList();
-                            reqOrderList(0);
+                            reqOrderList(AppConfig.TYPE_NO_REFRESH);
                         }
                     }
                 });

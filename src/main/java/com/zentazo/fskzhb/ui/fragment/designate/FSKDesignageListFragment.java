@@ -77,7 +77,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 				resetList();
 				// Resetting before the request makes the reload start from page one and replace
 				// the list.
-				reqClientList(0);
+				reqClientList(AppConfig.TYPE_NO_REFRESH);
 				break;
 		}
 	}
@@ -98,7 +98,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		if (mContainerView == null) {
 			mContainerView = inflater.inflate(R.layout.fragment_designate_list, container, false);
 			init();
-			reqClientList(0);
+			reqClientList(AppConfig.TYPE_NO_REFRESH);
 			// Registration happens only on the first inflation, so a reused view never registers
 			// twice; onDestroy unregisters once.
 			EventBus.getDefault().register(this);
@@ -151,14 +151,14 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
 				resetList();
-				reqClientList(1);
+				reqClientList(AppConfig.TYPE_REFRESH);
 			}
 		});
 
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {// 上拉加载
 			@Override
 			public void onLoadMore(RefreshLayout refreshlayout) {
-				reqClientList(2);
+				reqClientList(AppConfig.TYPE_LOAD_MORE);
 			}
 		});
 
@@ -167,7 +167,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 			@Override
 			public void onClick(View view) {
 				resetList();
-				reqClientList(0);
+				reqClientList(AppConfig.TYPE_NO_REFRESH);
 			}
 		});
 
@@ -204,9 +204,9 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		// Mode 1 is pull-to-refresh (resetList() clears any earlier "no more data" state before
 		// the request); mode 2 is load-more; mode 0, used for the first load, search and event
 		// reloads, touches no indicator.
-		if (mode == REFRESH_LIST) {
+		if (mode == AppConfig.TYPE_REFRESH) {
 			refreshLayout.finishRefresh();
-		} else if (mode == 2) {
+		} else if (mode == AppConfig.TYPE_LOAD_MORE) {
 			refreshLayout.finishLoadMore();
 		}
 	}
@@ -228,7 +228,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 						if (baseEntity != null && baseEntity.getStatusCode().equals("200")) {
 							ToastUtils.showShort("自领成功");
 							resetList();
-							reqClientList(0);
+							reqClientList(AppConfig.TYPE_NO_REFRESH);
 						}
 					}
 				});

@@ -72,7 +72,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
      * completion and error, so it never keeps spinning.
      */
     private void reqOrderList(final int refreshType) {
-        if (refreshType == 0) {
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) {
             showProgress(true);
         }
 
@@ -189,12 +189,12 @@ public class FSKScheduleFragment extends FSKBaseFragment {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
             // A refresh restarts at page 1, so the no-more-data flag set by the last page is
             // cleared and load-more works again.
             refreshLayout.setNoMoreData(false);
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         } else {
             showProgress(false);
@@ -209,7 +209,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
     public void Event(ScheduleMsg msg) {
         if (msg.refresh) {
             resetList();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -231,13 +231,13 @@ public class FSKScheduleFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -283,7 +283,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_schedule, container, false);
             init();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         // A reused view may still be attached to the previous container. Returning it without
