@@ -103,10 +103,10 @@ public class FSKAuditMainFragment extends FSKBaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Selected tab gets a custom 20sp text view; onTabUnselected clears it so only one
                 // tab shows the enlarged title.
-                TextView layout = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.tablayout_title, null);
-                layout.setText(tab.getText());
-                layout.setTextSize(20);
-                tab.setCustomView(layout);
+                TextView tabCustomView = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.tablayout_title, null);
+                tabCustomView.setText(tab.getText());
+                tabCustomView.setTextSize(20);
+                tab.setCustomView(tabCustomView);
             }
 
             @Override
