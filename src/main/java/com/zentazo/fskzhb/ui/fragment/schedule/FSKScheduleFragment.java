@@ -79,8 +79,8 @@ public class FSKScheduleFragment extends FSKBaseFragment {
         OrderParams  params = new OrderParams();
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setPage(PAGE);
-        // The page size must match the PAGE * PAGE_SIZE check in respHomeList, or paging stops early
-        // or never stops.
+        // The page size must match the PAGE * PAGE_SIZE check in respScheduleList, or paging stops
+        // early or never stops.
         params.setPageSize(AppConfig.PAGE_SIZE);
 
         // mActivity is cast to FSKBaseActivity to register the subscription, so this fragment must
@@ -105,7 +105,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
                     @Override
                     public void onNext(BaseEntity<List<Schedule>> entity) {
                         if (entity != null) {
-                            respHomeList(entity);
+                            respScheduleList(entity);
                             // The empty view follows the server's total count, not the list size.
                             // A total of 0 hides the list even if older items are still held.
                             setNoDataLayout(entity.getTotalCount());
@@ -159,7 +159,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
      * An empty or null page returns early and leaves mList, PAGE and TOTAL untouched. Page 1
      * replaces the list with the response's own list; later pages append to it.
      */
-    private void respHomeList(BaseEntity<List<Schedule>> entity) {
+    private void respScheduleList(BaseEntity<List<Schedule>> entity) {
         if (entity.getResponseData() == null || entity.getResponseData().size() == 0) return;
         TOTAL = entity.getTotalCount();
         if (PAGE == 1) {
