@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -98,7 +99,7 @@ public class DesignateActivity extends FSKBaseActivity {
             mStaffList.addAll(entity.getResponseData());
         }
         //判断页码
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -112,10 +113,10 @@ public class DesignateActivity extends FSKBaseActivity {
      */
     private void setRefreshType(int refreshType) {
         // 1: 下拉刷新, 2: 加载更多
-        if (refreshType == 1) {
-            // resetList() cleared no-more-data before the request; a last page reached now keeps it.
+        if (refreshType == AppConfig.TYPE_REFRESH) {
+            // resetList() clears no-more-data before the request, so a last page keeps it.
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -158,7 +159,7 @@ public class DesignateActivity extends FSKBaseActivity {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        reqStaffList(0);
+                        reqStaffList(AppConfig.TYPE_NO_REFRESH);
                     }
 
                     @Override
@@ -184,7 +185,7 @@ public class DesignateActivity extends FSKBaseActivity {
         ClientParams params = new ClientParams();
         params.setClientId(clientId);
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         this.addSubscription(HttpMethods.getInstance()
                 .createService(DesignateService.class)
                 .getStaffList(params)
@@ -223,7 +224,7 @@ public class DesignateActivity extends FSKBaseActivity {
         if (msg.refresh) {
             hasChange = true;
             resetList();
-            reqStaffList(0);
+            reqStaffList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -253,7 +254,7 @@ public class DesignateActivity extends FSKBaseActivity {
                             ToastUtils.showShort("删除成功");
                             hasChange = true;
                             resetList();
-                            reqStaffList(0);
+                            reqStaffList(AppConfig.TYPE_NO_REFRESH);
                         }
                     }
                 }));
@@ -320,14 +321,14 @@ public class DesignateActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
 
         this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
 

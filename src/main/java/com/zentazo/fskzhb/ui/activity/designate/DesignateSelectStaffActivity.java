@@ -12,6 +12,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.http.ApiSubscriber;
 import com.zentazo.fskzhb.http.DefaultTransformer;
@@ -63,7 +64,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
         setContentView(R.layout.activity_designate_staff);
         this.setTitleText("我的组员");
         this.init();
-        this.reqStaffList(0);
+        this.reqStaffList(AppConfig.TYPE_NO_REFRESH);
     }
 
 
@@ -83,7 +84,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
             mList.addAll(entity.getResponseData());
         }
         //判断页码
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -107,10 +108,10 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
      */
     private void setRefreshType(int refreshType) {
         // 1: 下拉刷新, 2: 加载更多
-        if (refreshType == 1) {
-            // resetList() cleared no-more-data before the request; a last page reached now keeps it.
+        if (refreshType == AppConfig.TYPE_REFRESH) {
+            // resetList() clears no-more-data before the request, so a last page keeps it.
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -147,7 +148,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
         UserParams params = new UserParams();
         params.setClientId(clientId);
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(this));
         params.setStaffName(keyword);
 
@@ -229,14 +230,14 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqStaffList(1);
+                reqStaffList(AppConfig.TYPE_REFRESH);
             }
         });
 
         this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqStaffList(2);
+                reqStaffList(AppConfig.TYPE_LOAD_MORE);
             }
         });
 
@@ -244,7 +245,7 @@ public class DesignateSelectStaffActivity extends FSKBaseActivity {
             @Override
             public void onClick(View view) {
                 resetList();
-                reqStaffList(0);
+                reqStaffList(AppConfig.TYPE_NO_REFRESH);
             }
         });
         mTvSubmit.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -64,7 +65,7 @@ public class FSKAuditListFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_audit_list, container, false);
             init();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
@@ -105,13 +106,13 @@ public class FSKAuditListFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class FSKAuditListFragment extends FSKBaseFragment {
     private void reqOrderList(final int refreshType) {
         OrderParams params = new OrderParams();
         params.setPage(PAGE);
-        params.setPageSize(20);
+        params.setPageSize(AppConfig.PAGE_SIZE);
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setStaffName(mEtSearchKey.getText().toString().trim());
         Subscription subscription = HttpMethods.getInstance().createService(OrderApiService.class)
@@ -188,7 +189,7 @@ public class FSKAuditListFragment extends FSKBaseFragment {
             mList = response.getResponseData();
         else
             mList.addAll(response.getResponseData());
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -215,13 +216,13 @@ public class FSKAuditListFragment extends FSKBaseFragment {
     private void reload() {
         resetList();
         refreshLayout.setNoMoreData(false);
-        reqOrderList(0);
+        reqOrderList(AppConfig.TYPE_NO_REFRESH);
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -59,8 +60,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
      * Returns a fresh instance with no arguments each call.
      */
     public static FSKOrderAdjustListFragment getInstance() {
-        FSKOrderAdjustListFragment fragment = new FSKOrderAdjustListFragment();
-        return fragment;
+        return new FSKOrderAdjustListFragment();
     }
 
     @Override
@@ -70,9 +70,9 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_audit_list, container, false);
             init();
-            // 0x00 matches neither REFRESH_LIST nor 0x02, so setRefreshType finishes no refresh or
-            // load-more animation.
-            reqOrderList(0x00);
+            // TYPE_NO_REFRESH matches neither REFRESH_LIST nor TYPE_LOAD_MORE, so setRefreshType
+            // finishes no refresh or load-more animation.
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         ViewGroup parent = (ViewGroup) mContainerView.getParent();
@@ -126,14 +126,14 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more keeps the current PAGE, which respOrderList already advanced after the
                 // previous page.
-                reqOrderList(0x02);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
         mSearchLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetList();
-                reqOrderList(0);
+                reqOrderList(AppConfig.TYPE_NO_REFRESH);
             }
         });
         mAdapter.setListener(new FSKOrderAdjustListAdapter.IAuditListener() {
@@ -167,8 +167,8 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
     }
 
     /**
-     * refreshType chooses which RefreshLayout animation to end: REFRESH_LIST ends refresh, 0x02
-     * ends load-more, others end neither.
+     * refreshType chooses which RefreshLayout animation to end: REFRESH_LIST ends refresh,
+     * TYPE_LOAD_MORE ends load-more, others end neither.
      */
     private void reqOrderList(final int refreshType) {
         // The search box text is re-read on every request, so refresh and load-more both filter by
@@ -177,7 +177,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
 
         OrderParams mParams = new OrderParams();
         mParams.setPage(PAGE);
-        mParams.setPageSize(20);
+        mParams.setPageSize(AppConfig.PAGE_SIZE);
         mParams.setStaffId(SPUtils.getUserId(mActivity));
         mParams.setStaffName(keyword);
 
@@ -238,7 +238,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
             mList.addAll(response.getResponseData());
         // Page size is fixed at 20; e.g. TOTAL 45: page 1 (20) and page 2 (40) advance PAGE, page
         // 3 (60 >= 45) stops load-more.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -257,9 +257,9 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
 
     private void setRefreshType(int refreshType) {
         if (refreshType == REFRESH_LIST) {
-            // resetList() re-enabled load-more before the request; a last page reached now keeps it off.
+            // resetList() re-enables load-more before the request, so a last page keeps it off.
             refreshLayout.finishRefresh();
-        } else if (refreshType == 0x02) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -269,7 +269,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
         // Only type 1 messages reload this list, starting again from page 1.
         if (msg.refresh && msg.type == 1) {
             resetList();
-            reqOrderList(0x00);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
 
         }
     }
@@ -295,7 +295,7 @@ public class FSKOrderAdjustListFragment extends FSKBaseFragment {
                         // the list as it is.
                         if (response != null && response.getStatusCode().equals("200")) {
                             resetList();
-                            reqOrderList(0);
+                            reqOrderList(AppConfig.TYPE_NO_REFRESH);
                         }
                     }
                 });

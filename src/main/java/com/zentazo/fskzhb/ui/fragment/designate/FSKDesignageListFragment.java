@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -76,7 +77,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 				resetList();
 				// Resetting before the request makes the reload start from page one and replace
 				// the list.
-				reqClientList(0);
+				reqClientList(AppConfig.TYPE_NO_REFRESH);
 				break;
 		}
 	}
@@ -97,7 +98,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		if (mContainerView == null) {
 			mContainerView = inflater.inflate(R.layout.fragment_designate_list, container, false);
 			init();
-			reqClientList(0);
+			reqClientList(AppConfig.TYPE_NO_REFRESH);
 			// Registration happens only on the first inflation, so a reused view never registers
 			// twice; onDestroy unregisters once.
 			EventBus.getDefault().register(this);
@@ -150,14 +151,14 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
 				resetList();
-				reqClientList(1);
+				reqClientList(AppConfig.TYPE_REFRESH);
 			}
 		});
 
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {// 上拉加载
 			@Override
 			public void onLoadMore(RefreshLayout refreshlayout) {
-				reqClientList(2);
+				reqClientList(AppConfig.TYPE_LOAD_MORE);
 			}
 		});
 
@@ -166,7 +167,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 			@Override
 			public void onClick(View view) {
 				resetList();
-				reqClientList(0);
+				reqClientList(AppConfig.TYPE_NO_REFRESH);
 			}
 		});
 
@@ -200,12 +201,12 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 	 * 请求结束，结束刷新或加载状态
 	 */
 	private void setRefreshType(int mode) {
-		// Mode 1 is pull-to-refresh (resetList() cleared any earlier "no more data" state before
+		// Mode 1 is pull-to-refresh (resetList() clears any earlier "no more data" state before
 		// the request); mode 2 is load-more; mode 0, used for the first load, search and event
 		// reloads, touches no indicator.
-		if (mode == REFRESH_LIST) {
+		if (mode == AppConfig.TYPE_REFRESH) {
 			refreshLayout.finishRefresh();
-		} else if (mode == 2) {
+		} else if (mode == AppConfig.TYPE_LOAD_MORE) {
 			refreshLayout.finishLoadMore();
 		}
 	}
@@ -227,7 +228,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 						if (baseEntity != null && baseEntity.getStatusCode().equals("200")) {
 							ToastUtils.showShort("自领成功");
 							resetList();
-							reqClientList(0);
+							reqClientList(AppConfig.TYPE_NO_REFRESH);
 						}
 					}
 				});
@@ -275,7 +276,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		keyword = mEtSearchKey.getText().toString().trim();
 		ClientParams params = new ClientParams();
 		params.setPage(PAGE);
-		params.setPageSize(20);
+		params.setPageSize(AppConfig.PAGE_SIZE);
 		params.setStaffId(SPUtils.getUserId(mActivity));
 		params.setAppointStatus(status);
 		params.setClientName(keyword);
@@ -336,7 +337,7 @@ public class FSKDesignageListFragment extends FSKBaseFragment {
 		}
 		// Page size is fixed at 20, so with TOTAL 45, page 3 gives 60 >= 45 and loading stops;
 		// otherwise PAGE advances and the next load-more asks for the following page.
-		if (PAGE * 20 >= TOTAL) {
+		if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
 			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
 			PAGE++;

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zentazo.fskzhb.R;
+import com.zentazo.fskzhb.app.AppConfig;
 import com.zentazo.fskzhb.base.FSKBaseActivity;
 import com.zentazo.fskzhb.base.FSKBaseFragment;
 import com.zentazo.fskzhb.http.ApiSubscriber;
@@ -71,16 +72,16 @@ public class FSKScheduleFragment extends FSKBaseFragment {
      * completion and error, so it never keeps spinning.
      */
     private void reqOrderList(final int refreshType) {
-        if (refreshType == 0) {
+        if (refreshType == AppConfig.TYPE_NO_REFRESH) {
             showProgress(true);
         }
 
         OrderParams  params = new OrderParams();
         params.setStaffId(SPUtils.getUserId(mActivity));
         params.setPage(PAGE);
-        // Page size 20 must match the PAGE * 20 check in respHomeList, or paging stops early or
-        // never stops.
-        params.setPageSize(20);
+        // The page size must match the PAGE * PAGE_SIZE check in respScheduleList, or paging stops
+        // early or never stops.
+        params.setPageSize(AppConfig.PAGE_SIZE);
 
         // mActivity is cast to FSKBaseActivity to register the subscription, so this fragment must
         // be hosted by one.
@@ -104,7 +105,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
                     @Override
                     public void onNext(BaseEntity<List<Schedule>> entity) {
                         if (entity != null) {
-                            respHomeList(entity);
+                            respScheduleList(entity);
                             // The empty view follows the server's total count, not the list size.
                             // A total of 0 hides the list even if older items are still held.
                             setNoDataLayout(entity.getTotalCount());
@@ -158,7 +159,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
      * An empty or null page returns early and leaves mList, PAGE and TOTAL untouched. Page 1
      * replaces the list with the response's own list; later pages append to it.
      */
-    private void respHomeList(BaseEntity<List<Schedule>> entity) {
+    private void respScheduleList(BaseEntity<List<Schedule>> entity) {
         if (entity.getResponseData() == null || entity.getResponseData().size() == 0) return;
         TOTAL = entity.getTotalCount();
         if (PAGE == 1) {
@@ -170,7 +171,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
         // PAGE only advances while more rows remain. With TOTAL 45: page 1 gives 20 < 45, so PAGE
         // becomes 2. Page 2 gives 40 < 45, so PAGE becomes 3. Page 3 gives 60 >= 45, so no more
         // data and PAGE stays 3.
-        if (PAGE * 20 >= TOTAL) {
+        if (PAGE * AppConfig.PAGE_SIZE >= TOTAL) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             PAGE++;
@@ -188,12 +189,12 @@ public class FSKScheduleFragment extends FSKBaseFragment {
     }
 
     private void setRefreshType(int refreshType) {
-        if (refreshType == 1) {
+        if (refreshType == AppConfig.TYPE_REFRESH) {
             refreshLayout.finishRefresh();
             // A refresh restarts at page 1, so the no-more-data flag set by the last page is
             // cleared and load-more works again.
             refreshLayout.setNoMoreData(false);
-        } else if (refreshType == 2) {
+        } else if (refreshType == AppConfig.TYPE_LOAD_MORE) {
             refreshLayout.finishLoadMore();
         } else {
             showProgress(false);
@@ -208,7 +209,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
     public void Event(ScheduleMsg msg) {
         if (msg.refresh) {
             resetList();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
         }
     }
 
@@ -230,13 +231,13 @@ public class FSKScheduleFragment extends FSKBaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
-                reqOrderList(1);
+                reqOrderList(AppConfig.TYPE_REFRESH);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                reqOrderList(2);
+                reqOrderList(AppConfig.TYPE_LOAD_MORE);
             }
         });
     }
@@ -282,7 +283,7 @@ public class FSKScheduleFragment extends FSKBaseFragment {
         if (mContainerView == null) {
             mContainerView = inflater.inflate(R.layout.fragment_schedule, container, false);
             init();
-            reqOrderList(0);
+            reqOrderList(AppConfig.TYPE_NO_REFRESH);
             EventBus.getDefault().register(this);
         }
         // A reused view may still be attached to the previous container. Returning it without
