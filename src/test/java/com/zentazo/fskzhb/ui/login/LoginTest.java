@@ -83,8 +83,10 @@ public class LoginTest {
         assertEquals(a.getString(R.string.user_agreement), shadowOf(dialog).getMessage().toString());
         TestEnv.waitFor(() -> System.currentTimeMillis() - lastAgree > 1000);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        lastAgree = System.currentTimeMillis();
+        // The dialog hands the press to its listener on the main looper: ClickUtil takes its time
+        // there, so the wait counts from after it.
         shadowOf(Looper.getMainLooper()).idle();
+        lastAgree = System.currentTimeMillis();
     }
 
     /** Whether MainActivity was opened (the permission request is a started activity too). */
